@@ -1,0 +1,68 @@
+package jp.gr.java_conf.jo.ZipImageViewer.viewer.info;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import jp.gr.java_conf.jo.ZipImageViewer.model.BookmarkInBook;
+import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
+import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
+import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+
+/**
+ * ブックシェルフの本のしおりを自動的にめくるタスククラス.<br>
+ */
+public class AutoPlayBookmarkTask extends AutoPlayTask {
+	
+	private static AutoPlayBookmarkTask instance = null;
+	
+	public static AutoPlayBookmarkTask getInstance() {
+		if (instance == null) {
+			synchronized (AutoPlayBookmarkTask.class) {
+				if (instance == null) {
+					instance = new AutoPlayBookmarkTask();
+				}
+			}
+		}
+		
+		return instance;
+	}
+	
+	/**
+	 * コンストラクタ.<br>
+	 */
+	public AutoPlayBookmarkTask() {
+		// 対象となるしおりリストの更新
+		Map<u672c, BookmarkInBook> しおりリスト = IBooksVO.getInstance().getしおりリスト();
+		// The list is filled only here, once per instance, and getInstance() keeps one instance.
+		// Bookmarks added after its first use are therefore not included.
+		Set<u672c> keys = しおりリスト.keySet();
+		
+		list = new ArrayList<>();
+		
+		Iterator<u672c> ite1 = keys.iterator();
+		while (ite1.hasNext()) {
+			u672c book = ite1.next();
+			
+			BookmarkInBook bInBook = しおりリスト.get(book);
+			Collection<u3057u304au308a> しおりs = bInBook.getBookmarks();
+			
+			Iterator<u3057u304au308a> ite2 = しおりs.iterator();
+			while (ite2.hasNext()) {
+				// Bookmarks of every book are merged into one flat list in the map's key iteration
+				// order.
+				list.add(ite2.next());
+			}
+		}
+	}
+	
+	/**
+	 * Empty, so init() keeps the list built in the constructor.
+	 */
+	@Override
+	protected void updateTarget() {
+		// 対象リストはコンストラクタで設定済み
+	}
+}
