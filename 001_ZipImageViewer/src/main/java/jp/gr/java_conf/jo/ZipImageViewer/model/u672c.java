@@ -108,7 +108,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
 
 
     private File ファイル = null;
-    private PageInBook[] pageEntries = null;
+    private transient PageInBook[] pageEntries = null;
 
     private List<String> bookShelfPosition = new ArrayList<String>();
     private boolean 本棚フラグ = false;
@@ -122,7 +122,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
 
 
     private boolean folder = false;
-    private HTMLDocumentImpl html;
+    private transient HTMLDocumentImpl html;
     private boolean delete = false;
     private boolean outer = false;
     private String work = null;
@@ -989,6 +989,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
         // pageNos must be non-empty and in ascending order, because the loop walks the entries
         // once and only moves to the next number after a match.
         int pageNo = pageNos.get(j).intValue();
+        final int 削除前ページ = 現在ページ;
         for (int i = 0; i < pageEntries.length; i++) {
             if (pageNo < 1 || pageNo > ページ数) {
                 err++;
@@ -1009,7 +1010,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
                 }
                 // 削除ページが現在ページより前にある場合は現在ページを詰める
                 if (0 < i + 1 
-                        && i + 1 < 現在ページ) {
+                        && i + 1 < 削除前ページ) {
                     現在ページ--;
                 }
                 success++;

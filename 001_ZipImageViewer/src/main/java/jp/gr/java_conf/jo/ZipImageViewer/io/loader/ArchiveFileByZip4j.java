@@ -20,6 +20,7 @@ import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 /**
  * Zip4jを用いたZipFile, PasswordZipFileの管理を担うクラス。<br>
@@ -209,7 +210,7 @@ public class ArchiveFileByZip4j extends AbstractArchiveFile {
 	 * 現在の位置の要素の更新日時を返す。
 	 */
 	@Override
-	public Date getElementUpdateTime() { return new Date(fileHeaderList.get(index).getLastModFileTime()); }
+	public Date getElementUpdateTime() { return new Date(Zip4jUtil.dosToJavaTme(fileHeaderList.get(index).getLastModFileTime())); }
 	/**
 	 * 指定名の要素を書庫から削除する。<br>
 	 * 

@@ -31,13 +31,12 @@ public class AutoPlayBookmarkTask extends AutoPlayTask {
 	}
 	
 	/**
-	 * コンストラクタ.<br>
+	 * init() のたびに呼ばれ、その時点の全しおりを対象にする.<br>
 	 */
-	public AutoPlayBookmarkTask() {
+	@Override
+	protected void updateTarget() {
 		// 対象となるしおりリストの更新
 		Map<u672c, BookmarkInBook> しおりリスト = IBooksVO.getInstance().getしおりリスト();
-		// The list is filled only here, once per instance, and getInstance() keeps one instance.
-		// Bookmarks added after its first use are therefore not included.
 		Set<u672c> keys = しおりリスト.keySet();
 		
 		list = new ArrayList<>();
@@ -56,13 +55,5 @@ public class AutoPlayBookmarkTask extends AutoPlayTask {
 				list.add(ite2.next());
 			}
 		}
-	}
-	
-	/**
-	 * Empty, so init() keeps the list built in the constructor.
-	 */
-	@Override
-	protected void updateTarget() {
-		// 対象リストはコンストラクタで設定済み
 	}
 }

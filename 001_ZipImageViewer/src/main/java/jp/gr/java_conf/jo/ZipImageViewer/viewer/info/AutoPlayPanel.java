@@ -206,6 +206,8 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 			random.setEnabled(false);
 			updateInterval.setEnabled(false);
 			startButton.setEnabled(false);
+			backupBook = IBooksVO.getInstance().get現在開いている本();
+			curPage = backupBook.get現在ページ(false);
 			
 			// タブ表示を解除する
 			SystemEnv env = SystemEnv.getInstance();

@@ -251,11 +251,9 @@ public class IBooksMenuImpl extends JMenuBar implements IBooksMenu {
 		menu.add(factory.getAutoPlayMenu());
 		//JavaVMが1.6かどうかチェック
 		String version = System.getProperty("java.version");
-		// && binds tighter than ||, so this reads (not Mac and full screen) or (Mac and not 1.6).
-		// For example, Windows in the normal screen gets no environment-settings item.
 		if((!IBooksConstants.isMac()) 
-				&& SystemEnv.getInstance().isフルスクリーン()
-				|| IBooksConstants.isMac() && !version.startsWith("1.6")
+				|| SystemEnv.getInstance().isフルスクリーン()
+				|| !version.startsWith("1.6")
 		) {
 			menu.addSeparator();
 			menu.add(factory.getEnvSettingMenu());

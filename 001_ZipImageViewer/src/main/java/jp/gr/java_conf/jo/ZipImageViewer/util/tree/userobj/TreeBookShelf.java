@@ -200,8 +200,9 @@ public class TreeBookShelf extends AbstractTreeBook {
 		} else if (dest instanceof TreeString) {
 			//内部本棚名 の移動
 			String destDir = IBooksUtils.getInstance().getParentElements(position, InnerTree.SEPARATOR);
-			if (bookShelfVO.move(position, destDir + InnerTree.SEPARATOR + (String)dest.getObject())) {
-				position = (String)dest.getObject();
+			String target = destDir + InnerTree.SEPARATOR + (String)dest.getObject();
+			if (bookShelfVO.move(position, target)) {
+				position = target;
 				return true;
 			} else {
 				return false;
@@ -388,9 +389,7 @@ public class TreeBookShelf extends AbstractTreeBook {
 		List<String> list = util.getPathStack(position);
 		for (OuterBookShelf outerBookShelf: IBooksVO.getInstance().get外部本棚()) {
 			List<String> tmp = util.getPathStack(outerBookShelf.getTreePosition() + InnerTree.SEPARATOR + outerBookShelf.getName());
-			boolean isSame = true;
-			// The element-by-element comparison runs only when both path stacks have the same
-			// length.
+			boolean isSame = list.size() == tmp.size();
 			for (int i = 0; list.size() == tmp.size() && i < list.size(); i++) {
 				if (!list.get(i).equals(tmp.get(i))) {
 					isSame = false;

@@ -112,7 +112,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 				u672c book = canvas.get本();
 				if(book == null) {
 					log.debug("canvasList[" + i + "] = null");
-					canvasList.remove(i);
+					canvasList.remove(i--);
 				} else {
 					log.debug("canvasList[" + i + "] = " + book.toString());
 					addTab(book.getタイトル(), (JComponent)canvas);

@@ -1,0 +1,45 @@
+package jp.gr.java_conf.jo.ZipImageViewer.model.listener;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
+import jp.gr.java_conf.jo.ZipImageViewer.ViewerFactory;
+import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
+import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
+import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
+import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
+
+/**
+ * Keeps the slider, the page spinner, the window title and the canvas in step with the open
+ * book's ページ, ページ数 and タイトル.
+ */
+public class BookPropertyChangeListener implements PropertyChangeListener {
+
+	@Override
+	public void propertyChange(PropertyChangeEvent e) {
+		String name = e.getPropertyName();
+		if (e.getSource() != IBooksVO.getInstance().get現在開いている本()
+				|| !("ページ".equals(name) || "ページ数".equals(name) || "タイトル".equals(name))) {
+			return;
+		}
+		if ("ページ".equals(name)) {
+			ImageInfo.getInstance().setAlterViewMethod(true); // the new page may differ in size
+		}
+		updateControls((u672c) e.getSource());
+	}
+
+	/** Sets slider and spinner to the book's page, the title to the book, and redraws the canvas. */
+	public static void updateControls(u672c book) {
+		int page = Math.max(1, book.get現在ページ(false));
+		PageInBook pib = book.getCurrentPageInBook();
+		String tooltip = page + ":" + (pib == null ? "" : pib.getファイル名());
+		ViewerFactory vf = IBooksFactory.getInstance().getViewerFactory();
+		CanvasFactory factory = vf.getCanvasFactory();
+		factory.getIBooksSlider().setProperties(1, book.getページ数(), page, tooltip);
+		factory.getCanvasSpinner().setProperties(1, book.getページ数(), page, tooltip);
+		vf.getViewer().set本(book);
+		factory.getIBooksCanvas().refresh();
+	}
+}

@@ -1,0 +1,49 @@
+package jp.gr.java_conf.jo.ZipImageViewer.model;
+
+import java.io.Serializable;
+
+/**
+ * しおり: 本とページ。
+ */
+public class u3057u304au308a implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private u672c book;
+	private int しおり位置;
+
+	public u672c getBook() {
+		return book;
+	}
+
+	public void setBook(u672c book) {
+		this.book = book;
+	}
+
+	public int getしおり位置() {
+		return しおり位置;
+	}
+
+	public void setしおり位置(int しおり位置) {
+		this.しおり位置 = しおり位置;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof u3057u304au308a)) {
+			return false;
+		}
+		u3057u304au308a b = (u3057u304au308a) o;
+		return しおり位置 == b.しおり位置 && (book == null ? b.book == null : book.equals(b.book));
+	}
+
+	@Override
+	public int hashCode() {
+		return しおり位置;
+	}
+
+	@Override
+	public String toString() {
+		return しおり位置 + " ページ";
+	}
+}

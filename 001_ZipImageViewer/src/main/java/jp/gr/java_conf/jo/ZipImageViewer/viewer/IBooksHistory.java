@@ -1,0 +1,9 @@
+package jp.gr.java_conf.jo.ZipImageViewer.viewer;
+
+import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+
+/** 履歴の表示: 本を開くたびに更新する(book は null でもよい) */
+public interface IBooksHistory {
+
+	public void updateHistory(u672c book);
+}
