@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * 何も開いていないときの本: 仮の画像 1 枚だけの閲覧専用の本。画像は一時ファイルに写して使う。
+ * 何も開いていないときの本: 仮の画像 1 枚だけの閲覧専用の本。画像は ~/.ZipImageViewer/ に写して使う。
  * 保存されたものを読み込むと、このプロセスの唯一のインスタンスに置き換わる。
  */
 public class DefaultBook extends u672c {
@@ -33,8 +33,8 @@ public class DefaultBook extends u672c {
 		setViewOnly(true);
 		setタイトル("ZipImageViewer");
 		try (InputStream is = DefaultBook.class.getResourceAsStream(IMAGE)) {
-			File file = File.createTempFile("ZipImageViewer", ".png");
-			file.deleteOnExit();
+			File file = new File(System.getProperty("user.home"), ".ZipImageViewer/booksIcon.png");
+			file.getParentFile().mkdirs();
 			if (is != null) {
 				Files.copy(is, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}

@@ -44,6 +44,10 @@ public abstract class AbstractCanvasState implements CanvasState {
 		if (c instanceof JTabbedPane) {
 			preProcess((JTabbedPane) c);
 			preProcessMenu((JTabbedPane) c);
+			// The tabbed pane is set up after TabList took the tab's book: the tab items follow it.
+			if (type != StateType.AUTO_PLAY) {
+				enableTabMenu();
+			}
 		} else if (c instanceof JScrollPane) {
 			preProcess((JScrollPane) c);
 			preProcessMenu((JScrollPane) c);

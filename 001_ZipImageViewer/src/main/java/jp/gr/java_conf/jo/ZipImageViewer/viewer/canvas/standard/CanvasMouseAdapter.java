@@ -45,10 +45,6 @@ public class CanvasMouseAdapter extends MouseAdapter {
 		this.active = active;
 	}
 
-	public boolean isActive() {
-		return active;
-	}
-
 	/** The rectangle last dragged on the page (image pixels), or null. */
 	public Rectangle getSelectedRect() {
 		return selectedRect;
