@@ -30,6 +30,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.info.EnvSettingPanel;
+import jp.gr.java_conf.jo.ZipImageViewer.viewer.menu.URLOpenMenu;
 
 import org.apache.log4j.Logger;
 
@@ -109,6 +110,10 @@ public class IBooksUtils {
 	/** Makes book current and shows it at page (a page below 1 keeps its page). */
 	public void openFile(u672c book, int page) {
 		if (book == null) return;
+		if (book.isWww() && book.getPageEntries() == null) { // pages dropped (closed or restarted): read the page again
+			URLOpenMenu.getInstance().open(book.getUrl());
+			return;
+		}
 		book.setStatus(u672c.OPENING);
 		if (!book.loadEntries(false)) {
 			book.setStatus(u672c.CLOSED);

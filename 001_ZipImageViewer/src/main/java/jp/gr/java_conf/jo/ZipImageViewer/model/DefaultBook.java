@@ -45,6 +45,7 @@ public class DefaultBook extends u672c {
 	}
 
 	private Object readResolve() {
+		getInstance().setタブNo(getタブNo()); // a saved tab keeps its number
 		return getInstance();
 	}
 }

@@ -146,8 +146,12 @@ public class IBooksVO extends AbstractVO {
 		}
 		u672c b = openBook(book, false, false);
 		b.set最終アクセス日時(new Date());
-		履歴リスト.remove(b);
+		// 履歴タブは get履歴リスト() の順に並べるので、最新を先頭に置く
+		Map<u672c, u672c> older = new LinkedHashMap<u672c, u672c>(履歴リスト);
+		older.remove(b);
+		履歴リスト.clear();
 		履歴リスト.put(b, b);
+		履歴リスト.putAll(older);
 		b.set履歴リストフラグ(true);
 	}
 

@@ -84,6 +84,7 @@ public class FileOpenOptionPanel extends JPanel {
 	}
 
 	public int getSkipChars() {
+		commit(skipChars);
 		return (Integer) skipChars.getValue();
 	}
 
@@ -92,7 +93,17 @@ public class FileOpenOptionPanel extends JPanel {
 	}
 
 	public int getFormatChars() {
+		commit(formatChars);
 		return (Integer) formatChars.getValue();
+	}
+
+	/** takes over a number still being typed when OK is clicked (else the old value is read) */
+	private static void commit(JSpinner s) {
+		try {
+			s.commitEdit();
+		} catch (java.text.ParseException e) {
+			// an invalid text keeps the last value
+		}
 	}
 
 	public void setFormatCharsTF(int i) {

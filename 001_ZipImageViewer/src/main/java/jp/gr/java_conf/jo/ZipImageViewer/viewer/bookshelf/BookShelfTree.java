@@ -3,6 +3,8 @@ package jp.gr.java_conf.jo.ZipImageViewer.viewer.bookshelf;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -24,8 +26,8 @@ import org.apache.log4j.Logger;
 public class BookShelfTree extends AbstractBookTreeView implements PropertyChangeListener {
 	static Logger log = Logger.getLogger(BookShelfTree.class.getName());
 	private static BookShelfTree instance;
-	/** 最後に作り直したときの本リストの冊数 */
-	private int shownBooks = -1;
+	/** 最後に作り直したときの本リスト */
+	private List<u672c> shownBooks;
 
 	private BookShelfTree() {
 		superInstance = this;
@@ -56,7 +58,7 @@ public class BookShelfTree extends AbstractBookTreeView implements PropertyChang
 
 	/** ツリーを作り直し position の本棚を選ぶ(開いて見せる) */
 	public void updatePanel(String position) {
-		shownBooks = IBooksVO.getInstance().get本リスト().size();
+		shownBooks = new ArrayList<u672c>(IBooksVO.getInstance().get本リスト());
 		reconstructTree();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) model.getRoot();
 		for (String name : IBooksUtils.getInstance().getPathStack(position)) {
@@ -78,11 +80,11 @@ public class BookShelfTree extends AbstractBookTreeView implements PropertyChang
 		tree.scrollPathToVisible(path);
 	}
 
-	/** 本が開かれて本リストが増減していたら作り直す */
+	/** 本が開かれて本リストが変わっていたら作り直す */
 	public void propertyChange(final PropertyChangeEvent e) {
 		if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof u672c) {
 			SwingUtilities.invokeLater(() -> {
-				if (IBooksVO.getInstance().get本リスト().size() != shownBooks) {
+				if (!IBooksVO.getInstance().get本リスト().equals(shownBooks)) {
 					updatePanel(((u672c) e.getNewValue()).getTreePosition());
 				}
 			});

@@ -60,6 +60,8 @@ public abstract class AutoPlayTask implements Runnable {
 		// The subclasses hand out single reused instances, and an earlier stop() leaves isEnd
 		// true, so it must be cleared here.
 		isEnd = false;
+		index = 0;
+		prevBookmark = null;
 		
 		// 対象となるリストの更新
 		updateTarget();

@@ -59,10 +59,11 @@ public class FileOpenMenu extends IBooksMenuItem implements ActionListener {
 	 */
 	public boolean open(File file) {
 		SystemEnv.getInstance().setWww(false);
-		u672c book = IBooksVO.getInstance().openBook(file, true, false);
+		u672c book = IBooksVO.getInstance().openBook(file, false, false);
 		if (!book.loadEntries(true)) {
 			return false;
 		}
+		IBooksVO.getInstance().openBook(book, true, false); // register only a book that loaded (else its message shows at each start)
 		IBooksUtils util = IBooksUtils.getInstance();
 		util.closeBook(IBooksVO.getInstance().get現在開いている本(), book);
 		util.openFile(book);

@@ -148,7 +148,7 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 		return isAble(0x100) ? openObj(node, tree) : null;
 	}
 
-	/** bookFile の本を (今の本でなければ閉じてから) 開き、match するページを見せる */
+	/** bookFile の本を (今の本でなければ閉じてから、オプションを聞かずに) 開き、match するページを見せる */
 	protected void showPage(File bookFile, Predicate<PageInBook> match) {
 		IBooksVO vo = IBooksVO.getInstance();
 		IBooksUtils utils = IBooksUtils.getInstance();
@@ -160,7 +160,7 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 			}
 			book = vo.openBook(bookFile, true, true);
 		}
-		if (!book.loadEntries(true)) {
+		if (!book.loadEntries(false)) {
 			return;
 		}
 		PageInBook[] pages = book.getPageEntries();

@@ -111,7 +111,7 @@ public class TreeFSFolder extends AbstractTreeFile {
 		}
 		String destStr;
 		if (dest instanceof AbstractTreeFile) {
-			destStr = dest.getObject().toString();
+			destStr = dest.getObject().toString() + File.separator + file.getName();
 		} else {
 			destStr = (String)dest.getObject();
 		}

@@ -63,6 +63,7 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 		PageInBook[] pages = book == null ? null : book.getPageEntries();
 		// The state paints only when a book with at least one page entry is set.
 		if (book != null && pages != null && pages.length > 0) {
+			canvasState.getPreferedSize(this); // the shared state paints the canvas it last sized: make that this one (tabs)
 			canvasState.paintComponent((Graphics2D) g);
 		}
 	}
@@ -86,6 +87,7 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 		mouseAdapter.setActive(false);
 		if (book.loadEntries(false)) {
 			this.book = book;
+			ImageInfo.getInstance().setAlterViewMethod(true); // size (or fit) the new book's page at the next paint
 			if (canvasState != null) {
 				canvasState.postProcess(this);
 				canvasState.preProcess(this);
@@ -183,6 +185,11 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 			repaint();
 		} else if ("回転".equals(evt.getPropertyName())) {
 			repaint();
+		} else if ("フルスクリーン".equals(evt.getPropertyName())
+				&& (book == null || book.equals(IBooksVO.getInstance().get現在開いている本()))) {
+			// The other screen's menu items ([0]/[1]) follow the state once its menu bar is up; a fit is redone.
+			info.setAlterViewMethod(true);
+			java.awt.EventQueue.invokeLater(() -> canvasState.preProcess(this));
 		}
 	}
 }

@@ -112,12 +112,14 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 				u672c book = canvas.get本();
 				if(book == null) {
 					log.debug("canvasList[" + i + "] = null");
+					TabList.getInstance().delete(i); // keeps TabList (tab numbers, last accessed book) in step with the tabs
 					canvasList.remove(i--);
 				} else {
 					log.debug("canvasList[" + i + "] = " + book.toString());
 					addTab(book.getタイトル(), (JComponent)canvas);
 				}
 			}
+			if(canvasList.isEmpty()) { initTabs(); return; } // every tabbed book failed to load: one "New Tab"
 			// 最後にアクセスしたタブを開くようにする
 			u672c lastAccessedBook = TabList.getInstance().getLastAccessdBook();
 			// Expects TabList to have a last accessed book whenever canvasList is non-empty.
