@@ -40,7 +40,7 @@ import org.apache.log4j.Logger;
 public class IBooksUtils {
 	static Logger log = Logger.getLogger(IBooksUtils.class.getName());
 	private static final IBooksResourceBundle rBundle = IBooksResourceBundle.getInstance();
-	public static final String VERSION = "ZipImageViewer 1.0";
+	public static final String VERSION = "ZipImageViewer ver1.5.12";
 	private static IBooksUtils instance;
 
 	/** one listener for whichever book is open; closeBook removes it */

@@ -105,7 +105,7 @@ public class FileMenusTest {
 		for (int i = 0; panes.isEmpty() && i < 50; i++, Thread.sleep(100)) {
 			for (Window w : Window.getWindows()) if (w.isShowing()) panes.addAll(ToolMenusTest.all(w, JOptionPane.class));
 		}
-		assertEquals("ZipImageViewer 1.0", panes.get(0).getMessage());
+		assertEquals(IBooksUtils.VERSION, panes.get(0).getMessage());
 		TestSupport.onEdt(() -> panes.get(0).setValue(JOptionPane.OK_OPTION));
 		// macOS: the Dock icon and what IBooksMenuImpl calls by reflection
 		assertNotNull(ImageIO.read(FragmentsForMacOSX.class.getResource("viewer/bookshelf/img/booksIcon.png")));

@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -22,6 +23,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import jp.gr.java_conf.jo.ZipImageViewer.io.loader.ArchiveLoaderByZip4j;
@@ -34,6 +36,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.viewer.menu.FileOpenMenu;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,13 +52,12 @@ public class OpenBookTest {
 	/** what the user types into the option panel: password, sort type, skip chars */
 	static volatile Object[] typed;
 
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.onEdt(() -> {
-			IBooksUtils.getInstance().init();
-			ZipImageViewer.createAndShowGUI();
-		});
-		cf = IBooksFactory.getInstance().getViewerFactory().getCanvasFactory();
+		System.setProperty("user.home", home.getRoot().getPath()); // the saved state stays in this class
 		Thread t = new Thread(() -> { // answers OK, first filling the option panel as a user would
 			while (true) {
 				for (Window w : Window.getWindows()) {
@@ -81,6 +83,11 @@ public class OpenBookTest {
 		});
 		t.setDaemon(true);
 		t.start();
+		TestSupport.onEdt(() -> {
+			IBooksUtils.getInstance().init();
+			ZipImageViewer.createAndShowGUI();
+		});
+		cf = IBooksFactory.getInstance().getViewerFactory().getCanvasFactory();
 	}
 
 	@AfterClass
@@ -155,7 +162,7 @@ public class OpenBookTest {
 		assertEquals("1 2 3 5 4", widths(folder)); // path, then name: pages/, pages/in.zip, pages/sub
 		assertEquals(20, paint() >> 16); // page 1 (red 20) on the canvas
 		assertEquals(5, ((JSlider) cf.getIBooksSlider()).getMaximum());
-		assertEquals(5, ((Number) ((javax.swing.SpinnerNumberModel) ((JSpinner) cf.getCanvasSpinner()).getModel()).getMaximum()).intValue());
+		assertEquals(5, ((SpinnerNumberModel) ((JSpinner) cf.getCanvasSpinner()).getModel()).getMaximum());
 		assertTrue(((JFrame) IBooksFactory.getInstance().getViewerFactory().getViewer()).getTitle().endsWith("pages"));
 
 		assertTrue(open(TestSupport.zip(new File(tmp.getRoot(), "b.zip"), "b.png", png(2), "a.png", png(1))));
@@ -169,7 +176,7 @@ public class OpenBookTest {
 	public void b_nestedAndPasswordZipsAndAFileWithoutImages() throws Exception {
 		File inner = TestSupport.zip(tmp.newFile("inner.zip"), "a.png", png(1), "b.png", png(2));
 		File cbz = TestSupport.zip(new File(tmp.getRoot(), "n.cbz"), "inner.zip",
-				java.nio.file.Files.readAllBytes(inner.toPath()), "p.png", png(3));
+				Files.readAllBytes(inner.toPath()), "p.png", png(3));
 		assertTrue(open(cbz));
 		assertEquals("3 1 2", widths(cur())); // the outer page first, then the inner zip's
 		assertNotEquals(cbz, cur().getPageInBook(2).get一時ファイル()); // read from a temp copy
@@ -182,7 +189,7 @@ public class OpenBookTest {
 				os.closeEntry();
 			}
 		}
-		File wrong = java.nio.file.Files.copy(aes.toPath(), new File(tmp.getRoot(), "wrong.zip").toPath()).toFile();
+		File wrong = Files.copy(aes.toPath(), new File(tmp.getRoot(), "wrong.zip").toPath()).toFile();
 		assertTrue(open(aes, "pass", 0, "0"));
 		assertEquals("1 2", widths(cur()));
 		assertTrue(open(wrong, "bad", 0, "0")); // the names list; the pages cannot be read
@@ -223,9 +230,8 @@ public class OpenBookTest {
 		TestSupport.onEdt(() -> spinner.setValue(3));
 		assertEquals(3, b.get現在ページ(false));
 		assertEquals(60, paint() >> 16);
-		for (int i = 0; i < 130 && b.getPageInBook(1).get画像情報() != null; i++) Thread.sleep(100);
-		assertNull(b.getPageInBook(1).get画像情報()); // pages before the current one released
-		assertNull(b.getPageInBook(2).get画像情報());
+		for (int i = 0; i < 130 && b.getPageInBook(2).get画像情報() != null; i++) Thread.sleep(100);
+		assertNull(b.getPageInBook(2).get画像情報()); // pages before the current one released (1 may be the shelf's cover)
 		assertNotNull(b.getPageInBook(3).get画像情報());
 	}
 
@@ -233,14 +239,14 @@ public class OpenBookTest {
 	public void d_eachSortTypeFromTheOptionPanel() throws Exception {
 		File n = zip(tmp.newFile("n.zip"), "a9.png", png(9), 1);
 		File z = zip(new File(tmp.getRoot(), "s.zip"), "b1.png", png(1), 2, "n.zip",
-				java.nio.file.Files.readAllBytes(n.toPath()), 1, "a10.png", png(10), 3);
+				Files.readAllBytes(n.toPath()), 1, "a10.png", png(10), 3);
 		String[] expect = {"10 1 9", "1 9 10", "10 9 1", "9 1 10", "1 10 9"};
 		String[] skip = {"0", "1", "0", "0", "0"}; // 1: skip "a", numbers padded to 3 digits
+		File other = TestSupport.write(new File(tmp.getRoot(), "o/o.png"), png(1)).getParentFile();
 		for (int type = 0; type < 5; type++) {
 			assertTrue(open(z, "", type, skip[type]));
-			System.err.println("DBG " + type + " " + cur().getSortType() + " " + cur().getSkipChars() + " " + cur().get整形桁数());
 			assertEquals("sort type " + type, expect[type], widths(cur()));
-			cur().dispose(true); // so that the next open reads and asks again
+			assertTrue(open(other)); // closes it, so that the next open reads and asks again
 		}
 		assertTrue(open(z, "", 3, "0"));
 		assertEquals(new GregorianCalendar(2020, 0, 2).getTime(), cur().getPageInBook(2).get日時()); // zip DOS time

@@ -25,6 +25,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookShelfVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
+import jp.gr.java_conf.jo.ZipImageViewer.model.PageImage;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
 import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
@@ -137,7 +138,12 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 		Icon icon = null;
 		try {
 			PageInBook pib = book.getPageInBook(page);
-			BufferedImage img = pib.load画像情報()[0].getOriginalImage();
+			PageImage[] images = pib == null ? null : pib.load画像情報();
+			if (images == null) {
+				icons.put(key, null);
+				return null;
+			}
+			BufferedImage img = images[0].getOriginalImage();
 			if (rect != null) {
 				Rectangle r = rect.intersection(new Rectangle(img.getWidth(), img.getHeight()));
 				if (!r.isEmpty()) {

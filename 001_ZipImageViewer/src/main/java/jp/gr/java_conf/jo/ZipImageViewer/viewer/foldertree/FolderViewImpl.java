@@ -63,6 +63,10 @@ public class FolderViewImpl extends AbstractFolderView implements FolderView {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) model.getRoot();
 		for (File f : chain) {
 			DefaultMutableTreeNode child = childOf(node, f);
+			if (child == null) { // 読んだ後にできたフォルダかもしれない
+				updateNode(node);
+				child = childOf(node, f);
+			}
 			if (child == null) {
 				break;
 			}

@@ -186,7 +186,7 @@ public class BookShelfTest {
 	@Test
 	public void openFromTreeAndPanelAndDeleteFromList() throws Exception {
 		u672c a = open("oa.zip", Color.RED, Color.GREEN);
-		a.set現在ページ(2, false);
+		TestSupport.onEdt(() -> a.set現在ページ(2, false));
 		u672c b = open("ob.zip", Color.BLUE);
 		TestSupport.onEdt(() -> new TreeBook(a).doubleClickAction(null, null));
 		assertSame(a, current());
@@ -201,7 +201,7 @@ public class BookShelfTest {
 	@Test
 	public void coverAndSpineRegisteredFromDraggedRectangleAndDrawn() throws Exception {
 		u672c book = open("cv.zip", Color.RED, Color.GREEN, Color.BLUE);
-		book.set現在ページ(2, false);
+		TestSupport.onEdt(() -> book.set現在ページ(2, false));
 		JPanel canvas = new JPanel();
 		CanvasMouseAdapter.getInstance().mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 6, 1, false));
 		CanvasMouseAdapter.getInstance().mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 25, 16, 1, false));
@@ -212,7 +212,7 @@ public class BookShelfTest {
 		BufferedImage icon = (BufferedImage) ((ImageIcon) panelButton("cv.zip").getIcon()).getImage();
 		assertEquals(2 * icon.getHeight(), icon.getWidth()); // the 20x10 cut
 		assertEquals(Color.GREEN.getRGB(), icon.getRGB(3, 3));
-		book.set現在ページ(3, false);
+		TestSupport.onEdt(() -> book.set現在ページ(3, false));
 		TestSupport.onEdt(() -> RegistSpineMenu.getInstance().doClick());
 		assertEquals(3, book.get背表紙ページ());
 		icon = (BufferedImage) ((ImageIcon) panelButton("cv.zip").getIcon()).getImage();
@@ -262,11 +262,13 @@ public class BookShelfTest {
 	public void bookmarkRegisterShowJumpDeleteAndPersist() throws Exception {
 		u672c a = open("ma.zip", Color.RED, Color.GREEN, Color.BLUE);
 		for (int page : new int[] {3, 2}) {
-			a.set現在ページ(page, false);
-			TestSupport.onEdt(() -> RegistBookmarkMenu.getInstance().doClick());
+			TestSupport.onEdt(() -> {
+				a.set現在ページ(page, false);
+				RegistBookmarkMenu.getInstance().doClick();
+			});
 		}
 		u672c b = open("mb.zip", Color.RED, Color.GREEN);
-		b.set現在ページ(2, false);
+		TestSupport.onEdt(() -> b.set現在ページ(2, false));
 		TestSupport.onEdt(() -> RegistBookmarkMenu.getInstance().doClick());
 		assertEquals(Arrays.asList(2, 3), pages(a));
 		BookShelfTree tree = BookShelfTree.getInstance();

@@ -264,7 +264,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 					initTabs();
 				}
 				// 同じ本が選択された場合の処理。
-				if(book instanceof DefaultBook) {
+				if(book instanceof DefaultBook && isOtherTab != getSelectedIndex()) { // already in the shown tab: keep it
 					deleteTab(isOtherTab);
 					openBook(book, tabList);
 				} else {

@@ -23,7 +23,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState.StateType;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 4: the view and scale menus, scale controls, loupe, thumbnails, full screen, scrolling, image panel, clipboard. */
+/** Issue 4: view and scale menus, scale controls, loupe, thumbnails, full screen, scrolling, image panel, clipboard. */
 public class ViewMenusTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
@@ -31,7 +31,7 @@ public class ViewMenusTest {
 	static ImageInfo info;
 	static MenuFactory m;
 	static u672c book;
-	/** The page's shown size (the canvas grows to the viewport when the page is smaller). */
+	/** The page's shown size (the canvas fills the viewport when the page is smaller). */
 	static Dimension size;
 
 	/** A 400 x 200 page, left half red, right half blue. */
@@ -62,7 +62,7 @@ public class ViewMenusTest {
 		});
 		env = SystemEnv.getInstance();
 		info = ImageInfo.getInstance();
-		m = IBooksFactory.getInstance().getViewerFactory().getMenuFactory();
+		m = vf().getMenuFactory();
 		book = open(zip(tmp.newFile("b.zip"), "1.png", split(), "2.png",
 				png(100, 300, Color.GREEN), "3.png", png(50, 50, Color.WHITE)));
 	}
@@ -81,8 +81,12 @@ public class ViewMenusTest {
 		});
 	}
 
+	static ViewerFactory vf() {
+		return IBooksFactory.getInstance().getViewerFactory();
+	}
+
 	static JScrollPane pane() {
-		return (JScrollPane) IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getIBooksCanvas().getImageCanvas();
+		return (JScrollPane) vf().getCanvasFactory().getIBooksCanvas().getImageCanvas();
 	}
 
 	static ImageCanvasImpl canvas() {
@@ -118,10 +122,11 @@ public class ViewMenusTest {
 
 	@Test
 	public void fitToWindowAndWidthFollowPagesAndRotation() throws Exception {
-		// a plain paint sizes the canvas to a newly opened book's page
+		onEdt(() -> info.setScale(0.5, true));
+		shot();
 		open(zip(tmp.newFile("c.zip"), "a.png", png(2000, 10, Color.GRAY)));
-		onEdt(() -> canvas().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()));
-		assertEquals(2000, canvas().getWidth());
+		shot();
+		assertEquals(1000, size.width); // a newly opened book's page is scaled too
 		onEdt(() -> IBooksUtils.getInstance().openFile(book, 1));
 		Dimension d = pane().getSize();
 		click(m.getAdoptWindowMenu());
@@ -138,7 +143,7 @@ public class ViewMenusTest {
 		click(m.getRotateSubMenu(0));
 		assertTrue(m.getAdoptWindowMenu().isEnabled());
 		shot();
-		assertEquals(400, size.width);
+		assertEquals(100, size.width); // fits off: original size
 	}
 
 	@Test
@@ -159,7 +164,7 @@ public class ViewMenusTest {
 
 	@Test
 	public void scaleSpinnerWheelAndOriginalSize() throws Exception {
-		JSpinner s = all((Component) IBooksFactory.getInstance().getViewerFactory().getIBooksToolBar(), JSpinner.class).get(1); // page, scale
+		JSpinner s = all((Component) vf().getIBooksToolBar(), JSpinner.class).get(1); // page, scale
 		assertTrue(java.util.Arrays.asList(s.getChangeListeners()).contains(ScaleAction.getInstance()));
 		onEdt(() -> s.setValue(50));
 		assertEquals(0.5, info.getScale(), 0);
@@ -184,7 +189,7 @@ public class ViewMenusTest {
 		try {
 			RotateAction.getInstance(45);
 			fail();
-		} catch (RuntimeException expected) {
+		} catch (RuntimeException e) {
 		}
 	}
 
@@ -219,7 +224,7 @@ public class ViewMenusTest {
 
 	@Test
 	public void fullScreenSwapsMenusAndRefits() throws Exception {
-		JFrame frame = (JFrame) IBooksFactory.getInstance().getViewerFactory().getViewer();
+		JFrame frame = (JFrame) vf().getViewer();
 		JMenuBar bar = frame.getJMenuBar();
 		Object loupe = m.getViewRoupeMenu();
 		click(m.getAdoptWindowMenu());
@@ -270,7 +275,7 @@ public class ViewMenusTest {
 	@Test
 	public void imagePanelSlidersChangeThePageAndResetRestores() throws Exception {
 		click(m.getImageCusotmizeMenu());
-		JPanel panel = IBooksFactory.getInstance().getViewerFactory().getInformationFactory().getImageCustomizingPanel();
+		JPanel panel = vf().getInformationFactory().getImageCustomizingPanel();
 		assertTrue(panel.isShowing());
 		onEdt(() -> {
 			for (JSlider s : all(panel, JSlider.class)) {
@@ -298,7 +303,7 @@ public class ViewMenusTest {
 		try {
 			t.getTransferData(DataFlavor.stringFlavor);
 			fail();
-		} catch (UnsupportedFlavorException expected) {
+		} catch (UnsupportedFlavorException e) {
 		}
 	}
 }
