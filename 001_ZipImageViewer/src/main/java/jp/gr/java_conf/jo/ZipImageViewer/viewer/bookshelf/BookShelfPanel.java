@@ -8,6 +8,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,11 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 		}
 		Icon icon = null;
 		try {
+			// ファイルが無くなった本(読むと警告が出る)と、まだ開いていないフォルダの本(読むとサブフォルダの確認が出る)は読まない
+			File file = book.getファイル();
+			if (!book.isWww() && (file == null || !file.exists()) || book.isFolder() && book.getPageEntries() == null) {
+				return null;
+			}
 			PageInBook pib = book.getPageInBook(page);
 			PageImage[] images = pib == null ? null : pib.load画像情報();
 			if (images == null) {

@@ -18,7 +18,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
-/** Issue 6: tab view on a start whose tabbed book is gone, add, open, switch, delete and toggle tabs. */
+/** Issue 6: tab view on a start whose tabbed books are gone, add, open, switch, delete and toggle tabs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TabViewTest {
 	@ClassRule
@@ -47,8 +47,8 @@ public class TabViewTest {
 		w.start();
 		a = TestSupport.zip(tmp.newFile("a.zip"), "1.png", png(1), "2.png", png(2));
 		b = TestSupport.zip(new File(tmp.getRoot(), "sub/b.zip"), "1.png", png(1), "2.png", png(2), "3.png", png(3));
-		SystemEnv.getInstance().setタブ表示(true); // last run: tab view with one tab whose file is gone since
-		TabList.getInstance().append(IBooksVO.getInstance().openBook(new File(tmp.getRoot(), "gone.zip"), false, true));
+		SystemEnv.getInstance().setタブ表示(true); // last run: tab view with two tabs whose files are gone since
+		for (String g : new String[] { "g1.zip", "g2.zip" }) TabList.getInstance().append(IBooksVO.getInstance().openBook(new File(tmp.getRoot(), g), false, true));
 		IBooksFactory.getInstance().getPersistentFactory().save();
 		TestSupport.onEdt(() -> {
 			IBooksUtils.getInstance().init();
@@ -90,7 +90,7 @@ public class TabViewTest {
 	}
 
 	@Test
-	public void a_goneBookLeavesOneUnusedNewTabAndAddIsRefused() throws Exception {
+	public void a_goneBooksLeaveOneUnusedNewTabAndAddIsRefused() throws Exception {
 		assertTrue(SystemEnv.getInstance().isタブ表示());
 		assertEquals("New Tab ", titles());
 		assertEquals(0, TabList.getInstance().size());
