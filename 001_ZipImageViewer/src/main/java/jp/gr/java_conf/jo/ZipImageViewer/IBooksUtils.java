@@ -69,6 +69,9 @@ public class IBooksUtils {
 			log.error("設定の読み込みに失敗しました。", e);
 		}
 		SystemEnv.getInstance().addPropertyChangeListener(factory.getSystemEnvPropertyChangeListener());
+		IBooksVO.getInstance().addPropertyChangeListener(e -> { // a tab switch makes its book current too
+			if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof u672c) listen((u672c) e.getNewValue());
+		});
 		try {
 			log.info("プラグイン: " + PluginManager.getInstance().getPlugins().size() + " 件");
 		} catch (RuntimeException e) {
@@ -124,7 +127,7 @@ public class IBooksUtils {
 		vo.set現在開いている本(book);
 		ViewerFactory factory = IBooksFactory.getInstance().getViewerFactory();
 		factory.getCanvasFactory().getIBooksCanvas().set本(book);
-		book.addPropertyChangeListener(getBookListener());
+		listen(book);
 		BookPropertyChangeListener.updateControls(book);
 		if (!(book instanceof DefaultBook)) {
 			vo.add履歴(book);
@@ -151,6 +154,12 @@ public class IBooksUtils {
 		File f = book.getファイル();
 		if (next != null && f != null && f.getAbsoluteFile().equals(next.getAbsoluteFile())) return;
 		closeBook(book, (u672c) null);
+	}
+
+	/** Adds the book listener to book once. */
+	private void listen(u672c book) {
+		book.removePropertyChangeListener(getBookListener());
+		book.addPropertyChangeListener(getBookListener());
 	}
 
 	private synchronized PropertyChangeListener getBookListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -135,6 +136,8 @@ public class OpenBookTest {
 		TestSupport.onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0,
 				button == 1 ? MouseEvent.BUTTON1_DOWN_MASK : MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false,
 				button == 1 ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3)));
+		Thread.sleep((Integer) Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval") + 100);
+		TestSupport.onEdt(() -> {}); // the page turns once no second click has come
 	}
 
 	/** a zip of name, data, day of January 2020 */

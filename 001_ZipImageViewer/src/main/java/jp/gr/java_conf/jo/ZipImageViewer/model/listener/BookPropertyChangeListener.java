@@ -13,7 +13,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
 
 /**
  * Keeps the slider, the page spinner, the window title and the canvas in step with the open
- * book's ページ, ページ数 and タイトル.
+ * book's ページ, ページ数 and タイトル, and loads a new page's image.
  */
 public class BookPropertyChangeListener implements PropertyChangeListener {
 
@@ -26,6 +26,7 @@ public class BookPropertyChangeListener implements PropertyChangeListener {
 		}
 		if ("ページ".equals(name)) {
 			ImageInfo.getInstance().setAlterViewMethod(true); // the new page may differ in size
+			((u672c) e.getSource()).loadCurrentImage(); // loaded before the canvas asks for its size
 		}
 		updateControls((u672c) e.getSource());
 	}

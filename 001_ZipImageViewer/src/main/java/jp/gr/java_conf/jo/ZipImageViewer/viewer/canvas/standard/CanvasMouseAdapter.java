@@ -2,11 +2,13 @@ package jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.standard;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
@@ -16,7 +18,9 @@ import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
 
 /**
  * The one mouse adapter of all canvases. While active (and in the default or loupe state), a left
- * click turns to the next page and a right click to the previous one. It also keeps the rectangle
+ * click turns to the next page and a right click to the previous one, once no second click has
+ * followed within the desktop's double-click interval (a double click jumps within the page shown,
+ * see JumpScrollPaneBy2Click). It also keeps the rectangle
  * last dragged on an image canvas, in image coordinates.
  */
 public class CanvasMouseAdapter extends MouseAdapter {
@@ -26,8 +30,19 @@ public class CanvasMouseAdapter extends MouseAdapter {
 	private volatile boolean active = true;
 	private Point pressed;
 	private Rectangle selectedRect;
+	/** +1 or -1, the turn that clickTimer makes */
+	private int turn;
+	private final Timer clickTimer;
 
 	private CanvasMouseAdapter() {
+		Object interval = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
+		clickTimer = new Timer(interval instanceof Integer ? (Integer) interval : 500, e -> {
+			u672c book = IBooksVO.getInstance().get現在開いている本();
+			if (book != null) {
+				book.set現在ページ(book.get現在ページ(false) + turn, false);
+			}
+		});
+		clickTimer.setRepeats(false);
 	}
 
 	public static CanvasMouseAdapter getInstance() {
@@ -53,19 +68,16 @@ public class CanvasMouseAdapter extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		CanvasState.StateType state = SystemEnv.getInstance().getState();
+		if (e.getClickCount() > 1) {
+			clickTimer.stop();
+		}
 		if (!active || e.isConsumed() || e.getClickCount() != 1
 				|| !(state == CanvasState.StateType.DEFAULT || state == CanvasState.StateType.DRAW_LOUPE)) {
 			return;
 		}
-		u672c book = IBooksVO.getInstance().get現在開いている本();
-		if (book == null) {
-			return;
-		}
-		int page = book.get現在ページ(false);
-		if (SwingUtilities.isLeftMouseButton(e)) {
-			book.set現在ページ(page + 1, false);
-		} else if (SwingUtilities.isRightMouseButton(e)) {
-			book.set現在ページ(page - 1, false);
+		if (SwingUtilities.isLeftMouseButton(e) || SwingUtilities.isRightMouseButton(e)) {
+			turn = SwingUtilities.isLeftMouseButton(e) ? 1 : -1;
+			clickTimer.restart();
 		}
 	}
 

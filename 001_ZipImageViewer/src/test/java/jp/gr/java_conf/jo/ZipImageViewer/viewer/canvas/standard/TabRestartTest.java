@@ -49,5 +49,7 @@ public class TabRestartTest {
 		assertEquals(1, TabViewTest.cur().getタブNo());
 		assertEquals(2, ((JSlider) IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getIBooksSlider()).getValue());
 		assertEquals(40, TabViewTest.paint());
+		TestSupport.onEdt(() -> TabViewTest.cur().set現在ページ(1, false)); // a click on a restored tab
+		assertEquals(1, ((JSlider) IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getIBooksSlider()).getValue());
 	}
 }

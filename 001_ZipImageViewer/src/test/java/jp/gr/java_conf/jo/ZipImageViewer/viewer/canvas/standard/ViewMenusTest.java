@@ -251,8 +251,11 @@ public class ViewMenusTest {
 		JViewport vp = pane().getViewport();
 		onEdt(() -> info.setScale(4, true));
 		shot();
+		mouse(MouseEvent.MOUSE_CLICKED, 800, 400, 1); // a double click's first click turns no page
 		mouse(MouseEvent.MOUSE_CLICKED, 800, 400, 2);
 		assertEquals(new Point(800 - vp.getExtentSize().width / 2, 400 - vp.getExtentSize().height / 2), vp.getViewPosition());
+		Thread.sleep(1000);
+		assertEquals(1, book.get現在ページ(false));
 		onEdt(() -> ((jp.gr.java_conf.jo.ZipImageViewer.util.JumpScrollPaneBy2Click) pane()).jumpTo(new Point(5000, -50)));
 		assertEquals(new Point(1600 - vp.getExtentSize().width, 0), vp.getViewPosition());
 		onEdt(() -> {
@@ -270,6 +273,17 @@ public class ViewMenusTest {
 		shot();
 		click(m.getViewRightTopMenu());
 		assertEquals(new Point(1600 - vp.getExtentSize().width, 0), vp.getViewPosition());
+	}
+
+	@Test
+	public void rightTopViewOnAPageNotYetLoaded() throws Exception {
+		u672c wide = open(zip(tmp.newFile("w.zip"), "1.png", png(3000, 10, Color.GRAY), "2.png", png(2500, 10, Color.GRAY)));
+		click(m.getViewRightTopMenu());
+		onEdt(() -> wide.set現在ページ(2, false));
+		shot();
+		click(m.getViewRightTopMenu());
+		assertEquals(2500 - pane().getViewport().getExtentSize().width, pane().getViewport().getViewPosition().x);
+		onEdt(() -> IBooksUtils.getInstance().openFile(book, 1));
 	}
 
 	@Test
