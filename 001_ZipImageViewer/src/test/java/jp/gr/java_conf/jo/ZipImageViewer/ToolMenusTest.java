@@ -99,11 +99,10 @@ public class ToolMenusTest {
 			checks.get(0).doClick();
 			checks.get(3).doClick();
 			checks.get(4).doClick();
-			List<JComboBox> combos = all(panel, JComboBox.class); // support, encoding, sort
+			List<JComboBox> combos = all(panel, JComboBox.class); // support, encoding (a book's sort is its own)
+			assertEquals(2, combos.size());
 			combos.get(0).setSelectedIndex(5);
 			combos.get(1).setSelectedItem("UTF-8");
-			combos.get(2).setSelectedIndex(1);
-			all(panel, JSpinner.class).get(0).setValue(4);
 			List<JTextField> fields = all(panel, JTextField.class);
 			fields.get(fields.size() - 1).setText("/opt/plugins");
 			for (AbstractButton b : all(panel, AbstractButton.class)) {
@@ -116,8 +115,7 @@ public class ToolMenusTest {
 		SystemEnv saved = SystemEnv.getInstance();
 		assertFalse(saved.isUseBookShelf());
 		saved.setUseBookShelf(true);
-		assertEquals("5UTF-814/opt/plugins", saved.getSupportPDFandRAR() + saved.getEncoding() + saved.getSortType()
-				+ saved.getSkipChars() + saved.getPluginFolder());
+		assertEquals("5UTF-8/opt/plugins", saved.getSupportPDFandRAR() + saved.getEncoding() + saved.getPluginFolder());
 		assertTrue(saved.isVerticalScrollFix() && saved.isShowMemoryInfo() && !saved.isHorizontalScrollFix());
 	}
 }

@@ -13,9 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
@@ -39,9 +37,6 @@ public class EnvSettingPanel extends JPanel {
 	private final JComboBox<String> support = new JComboBox<String>(SUPPORT);
 	private final JCheckBox bookShelf = new JCheckBox();
 	private final JComboBox<String> encoding = new JComboBox<String>(FileOpenOptionPanel.ENCODINGS);
-	private final JComboBox<String> sortType = new JComboBox<String>(FileOpenOptionPanel.SORT_TYPES);
-	private final JSpinner skipChars = new JSpinner(new SpinnerNumberModel(0, 0, 99, 1));
-	private final JSpinner formatChars = new JSpinner(new SpinnerNumberModel(3, 1, 9, 1));
 	private final JCheckBox imageOnly = new JCheckBox();
 	private final JCheckBox hScrollFix = new JCheckBox();
 	private final JCheckBox vScrollFix = new JCheckBox();
@@ -56,9 +51,6 @@ public class EnvSettingPanel extends JPanel {
 		row(form, "書庫の対応", support);
 		row(form, "本棚モード(次回起動時から)", bookShelf);
 		row(form, "ファイル名の文字コード", encoding);
-		row(form, "ソート方法", sortType);
-		row(form, "スキップ文字数", skipChars);
-		row(form, "整形桁数", formatChars);
 		row(form, "画像のみ表示", imageOnly);
 		row(form, "横スクロール位置を固定", hScrollFix);
 		row(form, "縦スクロール位置を固定", vScrollFix);
@@ -104,9 +96,6 @@ public class EnvSettingPanel extends JPanel {
 		support.setSelectedIndex(Math.max(0, Math.min(SUPPORT.length - 1, env.getSupportPDFandRAR())));
 		bookShelf.setSelected(pendingBookShelf != null ? pendingBookShelf : env.isUseBookShelf());
 		encoding.setSelectedItem(env.getEncoding());
-		sortType.setSelectedIndex(Math.max(0, Math.min(FileOpenOptionPanel.SORT_TYPES.length - 1, env.getSortType())));
-		skipChars.setValue(env.getSkipChars());
-		formatChars.setValue(env.get整形桁数());
 		imageOnly.setSelected(env.isImageOnly());
 		hScrollFix.setSelected(env.isHorizontalScrollFix());
 		vScrollFix.setSelected(env.isVerticalScrollFix());
@@ -119,9 +108,6 @@ public class EnvSettingPanel extends JPanel {
 		SystemEnv env = SystemEnv.getInstance();
 		env.setSupportPDFandRAR(support.getSelectedIndex());
 		env.setEncoding(String.valueOf(encoding.getSelectedItem()).trim());
-		env.setSortType(sortType.getSelectedIndex());
-		env.setSkipChars((Integer) skipChars.getValue());
-		env.set整形桁数((Integer) formatChars.getValue());
 		env.setImageOnly(imageOnly.isSelected());
 		env.setHorizontalScrollFix(hScrollFix.isSelected());
 		env.setVerticalScrollFix(vScrollFix.isSelected());

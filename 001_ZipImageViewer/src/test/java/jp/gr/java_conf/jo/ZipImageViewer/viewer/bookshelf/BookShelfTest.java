@@ -212,9 +212,14 @@ public class BookShelfTest {
 		BufferedImage icon = (BufferedImage) ((ImageIcon) panelButton("cv.zip").getIcon()).getImage();
 		assertEquals(2 * icon.getHeight(), icon.getWidth()); // the 20x10 cut
 		assertEquals(Color.GREEN.getRGB(), icon.getRGB(3, 3));
+		TestSupport.onEdt(() -> RegistCoverMenu.getInstance().doClick()); // a rectangle is used once
+		assertNull(book.get表紙位置());
+		CanvasMouseAdapter.getInstance().mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 6, 1, false));
+		CanvasMouseAdapter.getInstance().mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 25, 16, 1, false));
 		TestSupport.onEdt(() -> book.set現在ページ(3, false));
 		TestSupport.onEdt(() -> RegistSpineMenu.getInstance().doClick());
 		assertEquals(3, book.get背表紙ページ());
+		assertNull(book.get背表紙位置()); // dragged on page 2
 		icon = (BufferedImage) ((ImageIcon) panelButton("cv.zip").getIcon()).getImage();
 		assertEquals(Color.BLUE.getRGB(), icon.getRGB(3, 3)); // the spine wins over the cover
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.*;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -18,6 +19,10 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.*;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.userobj.*;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -161,6 +166,27 @@ public class FolderTreeTest {
 		assertFalse(new TreeFSFile(a, filter).renameTo(new TreeString("i.png")));
 		assertTrue(new TreeFSFile(a, filter).renameTo(new TreeString("b.png")));
 		assertTrue(new File(moved, "b.png").exists() && !a.exists());
+		assertTrue(new TreeFSFolder(moved, filter).renameTo(new TreeString("inner2"))); // no subfolders
+		assertEquals(new File(moved.getParent(), "inner2"), book.getファイル());
+	}
+
+	@Test
+	public void encryptedZipShowsEntriesOnceOpenedWithItsPassword() throws Exception {
+		File f = new File(tmp.getRoot(), "enc.zip");
+		ZipParameters p = new ZipParameters();
+		p.setEncryptFiles(true);
+		p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+		p.setPassword("pass");
+		p.setFileNameInZip("a.png");
+		p.setSourceExternalStream(true);
+		new ZipFile(f).addStream(new ByteArrayInputStream(png), p);
+		TreeArchive archive = new TreeArchive(f, filter);
+		assertEquals(0, archive.listFiles(false).length);
+		u672c book = vo().openBook(f, false, false);
+		book.setパスワード("pass");
+		assertTrue(book.loadEntries(false));
+		archive.updateObject(null);
+		assertEquals("TreeArchiveFile:a.png", names(archive.listFiles(false)));
 	}
 
 	@Test

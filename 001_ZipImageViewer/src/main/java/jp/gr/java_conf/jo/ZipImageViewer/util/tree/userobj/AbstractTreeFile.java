@@ -126,7 +126,13 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 		try {
 			if (dest instanceof TreeString) {
 				File to = new File(file.getParentFile(), (String) dest.getObject());
-				return !to.exists() && file.renameTo(to);
+				if (to.exists() || !file.renameTo(to)) {
+					return false;
+				}
+				if (to.isDirectory()) { // the books in the folder follow it
+					IBooksVO.getInstance().renameFolders(file.getAbsolutePath(), to.getName());
+				}
+				return true;
 			}
 			if (dest instanceof AbstractTreeFile && dest.isDirectory()) {
 				File dir = ((AbstractTreeFile) dest).file;

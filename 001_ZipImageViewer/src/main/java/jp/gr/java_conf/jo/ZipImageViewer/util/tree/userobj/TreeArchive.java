@@ -66,7 +66,7 @@ public class TreeArchive extends AbstractTreeFile {
 						entries.put(key(p), p);
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) { // zip4j throws for an encrypted zip without its password
 				log.warn("書庫を読めません: " + file + ": " + e.getMessage());
 			}
 		}

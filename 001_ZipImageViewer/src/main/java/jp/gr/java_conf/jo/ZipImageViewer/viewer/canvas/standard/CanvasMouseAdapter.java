@@ -21,7 +21,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
  * click turns to the next page and a right click to the previous one, once no second click has
  * followed within the desktop's double-click interval (a double click jumps within the page shown,
  * see JumpScrollPaneBy2Click). It also keeps the rectangle
- * last dragged on an image canvas, in image coordinates.
+ * last dragged on an image canvas, in image coordinates, for the page it was dragged on.
  */
 public class CanvasMouseAdapter extends MouseAdapter {
 
@@ -30,6 +30,9 @@ public class CanvasMouseAdapter extends MouseAdapter {
 	private volatile boolean active = true;
 	private Point pressed;
 	private Rectangle selectedRect;
+	/** the book and page that selectedRect was dragged on */
+	private u672c rectBook;
+	private int rectPage;
 	/** +1 or -1, the turn that clickTimer makes */
 	private int turn;
 	private final Timer clickTimer;
@@ -60,9 +63,12 @@ public class CanvasMouseAdapter extends MouseAdapter {
 		this.active = active;
 	}
 
-	/** The rectangle last dragged on the page (image pixels), or null. */
+	/** The rectangle last dragged on the page shown (image pixels), or null; it is handed out once. */
 	public Rectangle getSelectedRect() {
-		return selectedRect;
+		u672c book = IBooksVO.getInstance().get現在開いている本();
+		Rectangle rect = book != null && book == rectBook && book.get現在ページ(false) == rectPage ? selectedRect : null;
+		selectedRect = null;
+		return rect;
 	}
 
 	@Override
@@ -98,5 +104,7 @@ public class CanvasMouseAdapter extends MouseAdapter {
 		selectedRect = new Rectangle((int) Math.round(Math.max(0, x) / s), (int) Math.round(Math.max(0, y) / s),
 				(int) Math.round(Math.abs(p.x - pressed.x) / s), (int) Math.round(Math.abs(p.y - pressed.y) / s));
 		pressed = null;
+		rectBook = IBooksVO.getInstance().get現在開いている本();
+		rectPage = rectBook == null ? 0 : rectBook.get現在ページ(false);
 	}
 }
