@@ -300,7 +300,8 @@ public class IBooksUtils {
 		IBooksFactory.getInstance().getManagerFactory().getIBooksBookShelf().updatePanel(position);
 	}
 
-	private void message(String msg) {
+	/** The program's warning dialog. */
+	public void message(String msg) {
 		IBooksFactory.getInstance().getViewerFactory().getInformationFactory().getInformationPanel()
 				.showMessageDialog(viewer(), msg, rBundle.getString("警告！"), JOptionPane.ERROR_MESSAGE);
 	}

@@ -11,6 +11,7 @@ import java.beans.PropertyChangeListener;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -21,6 +22,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
@@ -299,6 +301,11 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 			future.cancel(true);
 			task.stop();
 			taskEx.shutdown();
+			try {
+				taskEx.awaitTermination(5, TimeUnit.SECONDS); // a page still being opened comes before the restore
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		
 		// 自動めくり開始時のページに戻す
@@ -328,10 +335,10 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 	public void propertyChange(PropertyChangeEvent trgt) {
 		boolean autoPlayMenu = IBooksFactory.getInstance().getViewerFactory().getMenuFactory().getAutoPlayMenu().isSelected();
 		
-		// While the autoplay menu is selected, book changes come from the task and are ignored, so
-		// backupBook stays the book open at start. Otherwise it follows book switches together
-		// with their page.
-		if (!autoPlayMenu
+		// While the autoplay menu is selected, and whenever they come from the task's thread (also
+		// while a stop waits for it), book changes are the task's and are ignored, so backupBook
+		// stays the book open at start. Otherwise it follows book switches together with their page.
+		if (!autoPlayMenu && SwingUtilities.isEventDispatchThread()
 				&& "現在開いている本".equals(trgt.getPropertyName())) {
 			u672c oldBook = (u672c) trgt.getOldValue();
 			if (backupBook.equals(oldBook)) {

@@ -233,6 +233,28 @@ public class FolderTreeTest {
 	}
 
 	@Test
+	public void renameAndDeletePagesThroughTheirBook() throws Exception {
+		File dir = tmp.newFolder("pages");
+		for (int i = 1; i <= 4; i++) img(dir, "p" + i + ".png");
+		File zip = TestSupport.zip(tmp.newFile("pages.zip"), "p1.png", png, "p2.png", png, "p3.png", png, "p4.png", png);
+		JSlider slider = (JSlider) IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getIBooksSlider();
+		for (File f : new File[] { dir, zip }) {
+			u672c book = vo().openBook(f, true, false);
+			TestSupport.onEdt(() -> IBooksUtils.getInstance().openFile(book, 4));
+			TreeUserObject[] pages = f == zip ? new TreeArchive(zip, filter).listFiles(false) : new TreeUserObject[] { null,
+					new TreeFSFile(new File(dir, "p2.png"), filter), new TreeFSFile(new File(dir, "p3.png"), filter) };
+			boolean[] done = new boolean[2];
+			TestSupport.onEdt(() -> done[0] = pages[1].renameTo(new TreeString("x.png")) && pages[2].delete());
+			assertTrue(done[0]);
+			assertEquals("x.png p4.png", book.getPageInBook(2).getファイル名() + " " + book.getCurrentPageInBook().getファイル名());
+			assertEquals(3, book.getページ数());
+			assertEquals(3, slider.getValue());
+		}
+		assertEquals("TreeArchiveFile:p1.png TreeArchiveFile:p4.png TreeArchiveFile:x.png", names(new TreeArchive(zip, filter).listFiles(false)));
+		assertFalse(new File(dir, "p2.png").exists() || new File(dir, "p3.png").exists());
+	}
+
+	@Test
 	public void updateReloadsTheFolderBook() throws Exception {
 		File dir = tmp.newFolder("upd");
 		img(dir, "u1.png");

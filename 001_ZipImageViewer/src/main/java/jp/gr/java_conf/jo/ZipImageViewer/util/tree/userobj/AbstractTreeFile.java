@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -25,6 +26,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.manager.task.TaskIdentify;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -178,6 +180,39 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 			}
 		}
 		utils.openFile(book, page);
+	}
+
+	/**
+	 * bookFile の本の、match するページの名前を name にする (name が null なら消す)。本を通すので、ページ一覧・
+	 * ページ番号・現在ページ・スライダー・キャンバスが付いてくる。読み取り専用の書庫は警告して断る。
+	 * 本がページを読んでいないか、match するページがなければ null。
+	 */
+	protected Boolean changePage(File bookFile, Predicate<PageInBook> match, String name) {
+		u672c book = IBooksVO.getInstance().openBook(bookFile, false, false);
+		PageInBook[] pages = book.getPageEntries();
+		for (int i = 0; pages != null && i < pages.length; i++) {
+			if (!match.test(pages[i])) {
+				continue;
+			}
+			String f = pages[i].getファイル名();
+			boolean done = false;
+			try {
+				done = name == null ? book.deletePageEntries(Arrays.asList(i + 1))
+						: book.renamePageEntries(Collections.singletonMap(i + 1, f.substring(0, f.lastIndexOf('/') + 1) + name));
+			} catch (IOException e) {
+				log.warn("ページを変更できません: " + f + ": " + e.getMessage());
+			}
+			if (!done) { // a refused page is dropped from the list all the same: read the pages again
+				book.setPageEntries(null);
+				book.loadEntries(false);
+				IBooksUtils.getInstance().message(f + IBooksResourceBundle.getInstance().getString(" を変更できません！"));
+			}
+			if (book.getページ数() > 0) {
+				book.set現在ページ(Math.max(1, Math.min(book.get現在ページ(false), book.getページ数())), true);
+			}
+			return done;
+		}
+		return null;
 	}
 
 	public InputStream getInputStream() throws IOException {

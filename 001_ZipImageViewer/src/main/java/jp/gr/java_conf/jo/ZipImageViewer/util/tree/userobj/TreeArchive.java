@@ -53,7 +53,7 @@ public class TreeArchive extends AbstractTreeFile {
 		return path;
 	}
 
-	private synchronized Map<String, PageInBook> entries() {
+	synchronized Map<String, PageInBook> entries() {
 		if (entries == null) {
 			entries = new TreeMap<String, PageInBook>();
 			u672c book = IBooksVO.getInstance().openBook(file, false, false);

@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
@@ -38,12 +39,28 @@ public class TreeArchiveFile extends AbstractTreeFile {
 		return entry;
 	}
 
-	public boolean delete() {
-		return false;
+	/** 名前の変更とファイルの削除 (読み取り専用の書庫は本が断る) */
+	public boolean isAble(int menu) {
+		return (menu & 0x044) == menu;
 	}
 
+	/** 書庫の本を通してエントリを消す */
+	public boolean delete() {
+		return changeEntry(null);
+	}
+
+	/** 書庫の本を通してエントリの名前を変える (既にある名前にはしない) */
 	public boolean renameTo(TreeUserObject dest) {
-		return false;
+		return dest instanceof TreeString
+				&& !archive.entries().containsKey(entry.substring(0, entry.lastIndexOf('/') + 1) + dest.getObject())
+				&& changeEntry((String) dest.getObject());
+	}
+
+	private boolean changeEntry(String name) {
+		IBooksVO.getInstance().openBook(file, false, false).loadEntries(false);
+		boolean done = Boolean.TRUE.equals(changePage(file, p -> entry.equals(TreeArchive.key(p)), name));
+		archive.updateObject(null);
+		return done;
 	}
 
 	/** 書庫の本をこのページで開く */

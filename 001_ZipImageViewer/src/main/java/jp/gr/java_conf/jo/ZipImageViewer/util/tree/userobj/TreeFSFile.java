@@ -5,7 +5,9 @@ import java.io.FileFilter;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
+import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
 
 /** フォルダ内の画像ファイル */
@@ -21,9 +23,28 @@ public class TreeFSFile extends AbstractTreeFile {
 		return (menu & mask) == menu;
 	}
 
+	private boolean isPage(PageInBook p) {
+		return file.equals(new File(p.getパス(), p.getファイル名()));
+	}
+
 	/** フォルダの本をこのページで開く */
 	public ClickResult oneClickAction(DefaultMutableTreeNode node, UpdateNodeForViewPage tree) {
-		showPage(file.getParentFile(), p -> file.equals(new File(p.getパス(), p.getファイル名())));
+		showPage(file.getParentFile(), this::isPage);
 		return null;
+	}
+
+	/** 本のページなら本を通して、でなければファイルだけ、名前を変える */
+	public boolean renameTo(TreeUserObject dest) {
+		if (dest instanceof TreeString && new File(file.getParentFile(), (String) dest.getObject()).exists()) {
+			return false;
+		}
+		Boolean done = dest instanceof TreeString ? changePage(file.getParentFile(), this::isPage, (String) dest.getObject()) : null;
+		return done != null ? done : super.renameTo(dest);
+	}
+
+	/** 本のページなら本を通して、でなければファイルだけ消す */
+	public boolean delete() {
+		Boolean done = changePage(file.getParentFile(), this::isPage, null);
+		return done != null ? done : super.delete();
 	}
 }
