@@ -1,5 +1,6 @@
 package jp.gr.java_conf.jo.ZipImageViewer.viewer.bookshelf;
 
+import static jp.gr.java_conf.jo.ZipImageViewer.ToolMenusTest.all;
 import static org.junit.Assert.*;
 
 import java.awt.*;
@@ -65,17 +66,6 @@ public class BookShelfTest {
 
 	static u672c current() {
 		return vo().get現在開いている本();
-	}
-
-	static <T> List<T> all(Component c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			list.add(type.cast(c));
-		}
-		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-			list.addAll(all(child, type));
-		}
-		return list;
 	}
 
 	static List<String> children(DefaultMutableTreeNode node) {

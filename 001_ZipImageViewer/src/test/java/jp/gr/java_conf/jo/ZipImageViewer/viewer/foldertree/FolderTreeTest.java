@@ -1,5 +1,6 @@
 package jp.gr.java_conf.jo.ZipImageViewer.viewer.foldertree;
 
+import static jp.gr.java_conf.jo.ZipImageViewer.ToolMenusTest.all;
 import static org.junit.Assert.*;
 
 import java.awt.*;
@@ -7,9 +8,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileFilter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.*;
 
@@ -67,17 +66,6 @@ public class FolderTreeTest {
 	static JTree select(File path) throws Exception {
 		TestSupport.onEdt(() -> FolderViewImpl.getInstance().openPath(path.getPath()));
 		return all(FolderViewImpl.getInstance(), JTree.class).get(0);
-	}
-
-	static <T> List<T> all(Component c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			list.add(type.cast(c));
-		}
-		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-			list.addAll(all(child, type));
-		}
-		return list;
 	}
 
 	/** Right-clicks the selected node, clicks item in the popup menu and answers the dialog it shows. */

@@ -35,10 +35,9 @@ public class TreeFSFile extends AbstractTreeFile {
 
 	/** 本のページなら本を通して、でなければファイルだけ、名前を変える */
 	public boolean renameTo(TreeUserObject dest) {
-		if (dest instanceof TreeString && new File(file.getParentFile(), (String) dest.getObject()).exists()) {
-			return false;
-		}
-		Boolean done = dest instanceof TreeString ? changePage(file.getParentFile(), this::isPage, (String) dest.getObject()) : null;
+		// onto an existing name, super refuses
+		Boolean done = dest instanceof TreeString && !new File(file.getParentFile(), (String) dest.getObject()).exists()
+				? changePage(file.getParentFile(), this::isPage, (String) dest.getObject()) : null;
 		return done != null ? done : super.renameTo(dest);
 	}
 
