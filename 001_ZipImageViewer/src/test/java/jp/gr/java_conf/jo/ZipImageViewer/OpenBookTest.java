@@ -172,6 +172,7 @@ public class OpenBookTest {
 		assertEquals("1 2", widths(cur()));
 		assertEquals(20, paint() >> 16);
 		assertNull(folder.getPageEntries()); // the folder book was closed
+		assertFalse(folder.loadCurrentImage()); // nothing to load
 		assertTrue(((JFrame) IBooksFactory.getInstance().getViewerFactory().getViewer()).getTitle().endsWith("b.zip"));
 	}
 

@@ -67,10 +67,12 @@ public class Main implements ArchiverPlugin {
 
 	@Override
 	public InputStream getFile(File archiveFile, String filename) throws PluginException {
+		InputStream in = null;
 		try {
 			// A gzip-compressed tar can only be read in order, so every call decompresses from the
 			// start and scans until the name matches.
-			TarArchiveInputStream tin = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(archiveFile)));
+			in = new FileInputStream(archiveFile);
+			TarArchiveInputStream tin = new TarArchiveInputStream(new GZIPInputStream(in));
 			for(TarArchiveEntry tarEnt = tin.getNextTarEntry(); tarEnt != null; tarEnt = tin.getNextTarEntry()) {
 				// Exact, case-sensitive match on the stored path; with duplicate names the first
 				// entry wins.
@@ -80,8 +82,14 @@ public class Main implements ArchiverPlugin {
 				}
 			}
 			// Null means no entry has that name.
+			tin.close();
 			return null;
 		} catch (IOException e) {
+			// The file opened above is closed before the error is passed on.
+			try {
+				if (in != null) in.close();
+			} catch (IOException e2) {
+			}
 			throw new FileIOException(e);
 		}
 	}

@@ -132,6 +132,10 @@ public class Main extends JPanel implements ImagePlugin
 				{
 					line = bReader.readLine();
 				}
+				else if(i >= 0)
+				{
+					line = line.substring(i + 1);
+				}
 
 				if(i >= 0)
 				{
@@ -157,6 +161,10 @@ public class Main extends JPanel implements ImagePlugin
 					{
 						target = target.substring(0, i).trim();
 						end = true;
+					}
+					if(target.length() == 0)
+					{
+						continue;
 					}
 					target = target.substring(2);
 

@@ -25,9 +25,10 @@ public class XbmPluginTest {
 		File plugins = tmp.newFolder("plugins"), dir = tmp.newFolder("x");
 		new JarOutputStream(new FileOutputStream(new File(plugins, "xbm.jar")), mf).close();
 		SystemEnv.getInstance().setPluginFolder(plugins.getPath());
-		for (String n : new String[] {"a", "b"})
-			Files.writeString(new File(dir, n + ".XBM").toPath(),
-					"#define x_width 8\n#define x_height 2\nstatic unsigned char x_bits[] = {\n0x01, 0x00 };\n");
+		Files.writeString(new File(dir, "a.XBM").toPath(),
+				"#define x_width 8\n#define x_height 2\nstatic unsigned char x_bits[] = {\n0x01, 0x00 };\n");
+		Files.writeString(new File(dir, "b.XBM").toPath(), // data on the brace's line
+				"#define x_width 8\n#define x_height 2\nstatic unsigned char x_bits[] = { 0x01,\n0x00 };\n");
 		u672c book = IBooksVO.getInstance().openBook(dir, false, false);
 		assertTrue(book.loadEntries(false));
 		assertEquals(2, book.getページ数());

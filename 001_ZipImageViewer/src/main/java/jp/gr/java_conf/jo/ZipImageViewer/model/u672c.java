@@ -159,7 +159,11 @@ public class u672c extends AbstractVO implements AbstractTreeData {
 
     public boolean loadCurrentImage() {
         log.debug("現在ページ: " + get現在ページ(false));
-        // Pages are numbered from 1, so the current page maps to index page - 1.
+        // Pages are numbered from 1, so the current page maps to index page - 1. Without entries or
+        // a current page there is nothing to load.
+        if (pageEntries == null || get現在ページ(false) < 1) {
+            return false;
+        }
         PageInBook currentEntry = pageEntries[get現在ページ(false) - 1];
         if (pageEntries != null && pageEntries.length > 0) {
             log.debug("ファイル: " + currentEntry.getパス() + File.separator + currentEntry.getファイル名());
@@ -499,7 +503,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
         String oldValue = ISSN;
         this.ISSN = iSSN;
         if (!this.ISSN.equals(oldValue)) {
-            changes.firePropertyChange("ISBN", oldValue, this.ISSN);
+            changes.firePropertyChange("ISSN", oldValue, this.ISSN);
         }
 
     }
@@ -1021,6 +1025,10 @@ public class u672c extends AbstractVO implements AbstractTreeData {
         }
         if (pages.size() > 0) {
             pageEntries = pages.toArray(new PageInBook[pages.size()]);
+            // 現在ページ (最後のページ) が削除された場合は新しい最後のページにする
+            if (現在ページ > pageEntries.length) {
+                現在ページ = pageEntries.length;
+            }
             setページ数(pageEntries.length);
         } else {
             // If every page is deleted, the entries become null and the page count becomes 0.

@@ -120,9 +120,10 @@ public abstract class AbstractArchiveLoader implements ArchiveLoader {
 	public InputStream getInputStream(final File file, final String filename, String encoding, String password) 
 		throws IOException
 	{
-		// Opening the file and getting the stream happen under one lock. Another thread cannot
-		// reopen a different archive on this shared archiveFile between the two calls.
-		synchronized (archiveFile) {
+		// Opening the file and getting the stream happen under the loader's lock, the one loadEntry
+		// holds. Another thread cannot reopen a different archive on the shared archiveFile between
+		// the two calls or in the middle of a scan.
+		synchronized (this) {
 			archiveFile.openFile(file, encoding, password);
 			InputStream is = archiveFile.getInputStream(filename, encoding, password);
 			return is;
@@ -188,8 +189,12 @@ public abstract class AbstractArchiveLoader implements ArchiveLoader {
 				archiveFileStack.push(archiveFile);
 				archiveFile = getArchiveFile(obj);
 				
-				Object[] pages = loader.loadEntry(tmpFile, encoding, password).values().toArray();
-				archiveFile = archiveFileStack.pop();
+				Object[] pages;
+				try {
+					pages = loader.loadEntry(tmpFile, encoding, password).values().toArray();
+				} finally {
+					archiveFile = archiveFileStack.pop();
+				}
 				
 				log.debug("" + pages.length + " 件 " + entryName + " 内のファイルを読み込みました。");
 				for (Object o : pages) {
@@ -247,7 +252,7 @@ public abstract class AbstractArchiveLoader implements ArchiveLoader {
 	 */
 	@Override
 	public void dispose() {
-		synchronized (archiveFile) {
+		synchronized (this) {
 			archiveFile.dispose();
 		}
 	}

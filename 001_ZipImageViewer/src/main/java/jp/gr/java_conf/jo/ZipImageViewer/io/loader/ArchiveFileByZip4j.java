@@ -240,32 +240,34 @@ public class ArchiveFileByZip4j extends AbstractArchiveFile {
 	public void rename(String src, String dst, String encoding, String password) 
 		throws ArchiveIOException 
 	{
-		InputStream is;
-		File tmp;
-		OutputStream os;
+		File tmp = null;
 		try {
 			// The entry is extracted to a temp file before removeFile, because its data is gone
 			// once the entry is removed. It is re-added with the default parameters, so
 			// compression and encryption follow getDefaultZipParameters, not the old entry's
 			// settings.
 			FileHeader fileheader = zipFile.getFileHeader(src);
-			is = zipFile.getInputStream(fileheader);
 			tmp = File.createTempFile("ZipImageViewer ver1.5.12", null);
-			os = new FileOutputStream(tmp);
-			int read = -1;
-			byte[] buff = new byte[BUFF_SIZE];
-			while ((read = is.read(buff)) != -1) {
-				os.write(buff, 0, read);
+			try (InputStream is = zipFile.getInputStream(fileheader); OutputStream os = new FileOutputStream(tmp)) {
+				int read = -1;
+				byte[] buff = new byte[BUFF_SIZE];
+				while ((read = is.read(buff)) != -1) {
+					os.write(buff, 0, read);
+				}
 			}
-			is.close();
-			os.close();
 			zipFile.removeFile(src);
-			archiveTo(new FileInputStream(tmp), dst, encoding, password);
-			tmp.delete();
+			try (InputStream is = new FileInputStream(tmp)) {
+				archiveTo(is, dst, encoding, password);
+			}
 		} catch (ZipException e) {
 			throw new ArchiveIOException(e);
 		} catch (IOException e) {
 			throw new ArchiveIOException(e);
+		} finally {
+			// 一時ファイルは失敗した場合も削除する
+			if (tmp != null) {
+				tmp.delete();
+			}
 		}
 	}
 	/**

@@ -163,7 +163,9 @@ public class FolderLoaderImpl implements FolderLoader {
 	@Override
 	public void deleteElement(File dir, String filename, String encoding, String password) throws IOException {
 		File dst = getTargetFile(dir, filename);
-		dst.delete();
+		if (!dst.delete()) {
+			throw new IOException("cannot delete " + dst.getAbsolutePath() + "!");
+		}
 	}
 	/**
 	 * フォルダ内の対象ファイルを返す。
@@ -180,7 +182,9 @@ public class FolderLoaderImpl implements FolderLoader {
 	{
 		File src = getTargetFile(dir, srcEntry);
 		File dst = getTargetFile(dir, destEntry);
-		src.renameTo(dst);
+		if (!src.renameTo(dst)) {
+			throw new IOException("cannot rename " + src.getAbsolutePath() + " to " + dst.getName() + "!");
+		}
 	}
 	/**
 	 * ファイルを指定場所にコピーし、もとの場所からは削除する。（つまりは、いわゆる「移動」を実現する）
@@ -198,7 +202,9 @@ public class FolderLoaderImpl implements FolderLoader {
 		// A folder is moved by renaming it. A file is copied first and deleted afterwards, so the
 		// source stays if the copy throws.
 		if (srcFile.isDirectory()) {
-			srcFile.renameTo(dest);
+			if (!srcFile.renameTo(dest)) {
+				throw new IOException("cannot move " + srcFile.getAbsolutePath() + " to " + dest.getAbsolutePath() + "!");
+			}
 		} else {
 			makeFolders(destDir);
 			copyFileTo(dest, new FileInputStream(srcFile), encoding, password);
@@ -223,13 +229,12 @@ public class FolderLoaderImpl implements FolderLoader {
 		// Missing parent folders are created. The input stream is closed here, so the caller gives
 		// up ownership of it.
 		makeFolders(destFile.getParentFile());
-		OutputStream os = new FileOutputStream(destFile);
-		int read = -1;
-		byte[] buff = new byte[BUFF_SIZE];
-		while ((read = is.read(buff)) != -1) {
-			os.write(buff, 0, read);
+		try (InputStream in = is; OutputStream os = new FileOutputStream(destFile)) {
+			int read = -1;
+			byte[] buff = new byte[BUFF_SIZE];
+			while ((read = in.read(buff)) != -1) {
+				os.write(buff, 0, read);
+			}
 		}
-		os.close();
-		is.close();
 	}
 }

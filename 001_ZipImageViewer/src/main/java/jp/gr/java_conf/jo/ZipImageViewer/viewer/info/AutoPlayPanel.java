@@ -297,9 +297,9 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 		// task is null until the first start, so a cancel() before any run only restores the book
 		// and the state.
 		if (task != null) {
-			// cancel(true) interrupts the sleep in run(). stop() sets isEnd so the loop exits.
-			future.cancel(true);
+			// stop() sets isEnd first, so the loop exits once cancel(true) interrupts the sleep in run().
 			task.stop();
+			future.cancel(true);
 			taskEx.shutdown();
 			try {
 				taskEx.awaitTermination(5, TimeUnit.SECONDS); // a page still being opened comes before the restore

@@ -60,7 +60,7 @@ public abstract class AutoPlayTask implements Runnable {
 		// The subclasses hand out single reused instances, and an earlier stop() leaves isEnd
 		// true, so it must be cleared here.
 		isEnd = false;
-		index = 0;
+		index = -1; // the first getNextIndex() in sequential mode gives the first entry
 		prevBookmark = null;
 		
 		// 対象となるリストの更新

@@ -88,6 +88,15 @@ public class SliderPanel extends JPanel implements ChangeListener {
 	}
 	
 	/**
+	 * パネルと共にスライダーの使用可否を設定する.<br>
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		slider.setEnabled(enabled);
+	}
+	
+	/**
 	 * SliderModelの値を返すメソッド.<br>
 	 * 
 	 * @return SliderModelの値

@@ -145,5 +145,17 @@ public class ArchiveSupportTest {
 		try (ZipFile zf = new ZipFile(z)) {
 			assertEquals(Arrays.asList("c.png", "r.png"), zf.stream().map(e -> e.getName()).sorted().toList());
 		}
+		zip.set現在ページ(2, false);
+		assertTrue(zip.deletePageEntries(Arrays.asList(2))); // the shown last page
+		assertEquals(1, zip.get現在ページ(false));
+
+		File taken = new File(tmp.newFolder("to"), "f"); // a same-named folder is there already
+		TestSupport.write(new File(taken, "q.png"), p1);
+		try {
+			IBooksFactory.getInstance().getLoaderFactory().getFolderLoader().moveTo(dir, taken.getParentFile(), "", "");
+			fail();
+		} catch (IOException e) {
+			assertTrue(dir.isDirectory());
+		}
 	}
 }

@@ -279,6 +279,7 @@ public class BookShelfTest {
 		assertEquals(3, a.get現在ページ(false));
 		TestSupport.onEdt(() -> assertTrue(mark.delete()));
 		assertEquals(Arrays.asList(2), pages(a));
+		assertFalse(new TreeBookmarkRoot(vo().getしおりリスト().get(a)).equals(mark));
 		assertTrue(new TreeBookmarkRoot(vo().getしおりリスト().get(a)).delete());
 		assertFalse(vo().getしおりリスト().containsKey(a));
 		restart();

@@ -94,7 +94,8 @@ public class AutoPlayTest {
 		toggleTab();
 		menu();
 		assertTrue(env.isオートプレイ() && panel.isShowing());
-		assertEquals(Arrays.asList("a.zip:2", "a.zip:3", "a.zip:1"), run(0, 2500)); // wraps after the last page
+		List<String> seen = run(0, 3700);
+		assertEquals(Arrays.asList("a.zip:1", "a.zip:2", "a.zip:3", "a.zip:1"), seen.subList(seen.indexOf("a.zip:1"), seen.size())); // from page 1, wraps after the last
 		assertEquals(StateType.AUTO_PLAY, env.getState());
 		assertFalse(env.isタブ表示());
 		assertFalse(IBooksFactory.getInstance().getViewerFactory().getMenuFactory().getFileOpenMenu().isEnabled());
@@ -150,11 +151,12 @@ public class AutoPlayTest {
 		AutoPlayBookTask t = AutoPlayBookTask.getInstance();
 		t.init(10, false);
 		t.getNextIndex();
+		t.getNextIndex();
 		t.getNextIndex(); // a run that ended on page 3 of a
 		t.prevBookmark = t.list.get(2);
 		open(b);
 		t.init(10, false);
 		assertNull(t.prevBookmark); // closes b, not a
-		assertEquals(1, t.getNextIndex()); // not 3, past the end of b
+		assertEquals(0, t.getNextIndex()); // b's first page, not 3, past the end of b
 	}
 }

@@ -135,13 +135,13 @@ public class TreeBookShelf extends AbstractTreeBook {
 		for (OuterBookShelf obs: list) {
 			String pos = getPosition(obs);
 
-			// Exact match with an outer shelf's own path adds 0x200; a path that only starts with
-			// it counts as matched but adds nothing. A position matching no outer shelf gets 0x80.
+			// Exact match with an outer shelf's own path adds 0x200; a path under it counts as
+			// matched but adds nothing. A position matching no outer shelf gets 0x80.
 			if (position.equals(pos)) {
 				ableMenu |= 0x200;
 				isMatched = true;
 				break;
-			} else if (position.startsWith(pos)) {
+			} else if (InnerTree.isUnder(position, pos)) {
 					isMatched = true;
 					break;
 			}
@@ -166,7 +166,7 @@ public class TreeBookShelf extends AbstractTreeBook {
 		for (OuterBookShelf obs: list) {
 			String pos = getPosition(obs);
 
-			if (position.startsWith(pos)) {
+			if (InnerTree.isUnder(position, pos)) {
 				return true;
 			}
 		}

@@ -178,8 +178,9 @@ public class TreeBookmark extends AbstractTreeBook {
 			return false;
 		}
 
-		// Equality depends only on the wrapped bookmark, not on the tree node.
-		return bookmark.equals(((TreeBookmark)o).bookmark);
+		// Equality depends only on the wrapped bookmark, not on the tree node. A root, which wraps
+		// no bookmark, equals only itself.
+		return bookmark == null ? this == o : bookmark.equals(((TreeBookmark)o).bookmark);
 	}
 
 	/**

@@ -86,6 +86,10 @@ public class TreeFSFolder extends AbstractTreeFile {
 	 */
 	private boolean isNoChildFolders() {
 		File[] files = file.listFiles();
+		// 一覧を取れないフォルダ (削除済みなど) は配下にフォルダ無しとして、ファイルの変名に任せる
+		if (files == null) {
+			return true;
+		}
 
 		for (File file: files) {
 			if (file.isDirectory()) {

@@ -113,6 +113,9 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 				if(book == null) {
 					log.debug("canvasList[" + i + "] = null");
 					TabList.getInstance().delete(i); // keeps TabList (tab numbers, last accessed book) in step with the tabs
+					if(i < canvasStateList.size()) {
+						canvasStateList.remove(i);
+					}
 					canvasList.remove(i--);
 				} else {
 					log.debug("canvasList[" + i + "] = " + book.toString());
@@ -211,6 +214,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		if(index > -1) {
 			TabList タブリスト = TabList.getInstance();
 			if(book != null) {
+				book.removePropertyChangeListener(this);
 				IBooksUtils.getInstance().closeBook(book, DefaultBook.getInstance());
 			}
 			タブリスト.delete(index);
@@ -220,6 +224,9 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			}
 			
 			canvasList.remove(index);
+			if(index < canvasStateList.size()) {
+				canvasStateList.remove(index);
+			}
 			this.remove(index);
 			if(lastAccessedBook != null) {
 				setSelectedIndex(lastAccessedBook.getタブNo());
@@ -248,6 +255,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		log.debug("タブ数: " + getTabCount());
 		if(book != null) {
 			if(!(book instanceof DefaultBook)) {
+				book.removePropertyChangeListener(this); // added once, however often the book is shown
 				book.addPropertyChangeListener(this);
 			}
 			TabList tabList = TabList.getInstance();
@@ -314,7 +322,12 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		
 		SystemEnv env = SystemEnv.getInstance();
 		env.setWww(book.isWww());
-		canvasStateList.add(index, env.getState());
+		// The tab's recorded state is replaced; a tab without one gets it added.
+		if(index < canvasStateList.size()) {
+			canvasStateList.set(index, env.getState());
+		} else {
+			canvasStateList.add(index, env.getState());
+		}
 		setState(env.getState());
 	}
 

@@ -82,6 +82,13 @@ public class TabViewTest {
 		return s;
 	}
 
+	/** Number of recorded tab states: one a tab that holds a book. */
+	static int states() throws Exception {
+		java.lang.reflect.Field f = TabbedScrollingImageCanvasImpl.class.getDeclaredField("canvasStateList");
+		f.setAccessible(true);
+		return ((java.util.List<?>) f.get(t)).size();
+	}
+
 	/** Red of the selected tab's page as its canvas paints it. */
 	static int paint() throws Exception {
 		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
@@ -94,6 +101,7 @@ public class TabViewTest {
 		assertTrue(SystemEnv.getInstance().isタブ表示());
 		assertEquals("New Tab ", titles());
 		assertEquals(0, TabList.getInstance().size());
+		assertEquals(0, states());
 		msg = null;
 		TestSupport.onEdt(() -> t.incrementTab());
 		assertEquals("まだ使用していないタブが存在します。", msg);
@@ -113,6 +121,10 @@ public class TabViewTest {
 		assertEquals("a.zip b.zip ", titles());
 		assertEquals("a.zip b.zip ", tabs());
 		assertEquals(1, cur().getタブNo());
+		open(TestSupport.zip(tmp.newFile("c.zip"), "1.png", png(1))); // the shown tab takes another book
+		assertEquals("a.zip c.zip ", titles());
+		open(b);
+		assertEquals(2, states());
 		assertTrue(AddTabMenu.getInstance().isEnabled() && DeleteTabMenu.getInstance().isEnabled());
 	}
 
@@ -137,6 +149,7 @@ public class TabViewTest {
 		TestSupport.onEdt(() -> DeleteTabMenu.getInstance().doClick());
 		assertEquals("a.zip ", titles());
 		assertEquals("a.zip ", tabs());
+		assertEquals(1, states());
 		assertEquals("a.zip", TabList.getInstance().getLastAccessdBook().getファイル名());
 		assertSame(TabList.getInstance().getLastAccessdBook(), cur());
 		assertEquals(40, paint());

@@ -304,6 +304,11 @@ public class ViewMenusTest {
 		assertEquals(Color.RED.getRGB(), shot().getRGB(20, 20));
 		assertEquals(1f, info.getRedF(), 0);
 		assertEquals(400, size.width);
+		onEdt(() -> info.setHasAlpha(true));
+		onEdt(() -> info.setHasAlpha(false)); // a page without alpha locks the α slider
+		for (JSlider s : all(panel, JSlider.class)) {
+			if (s.getName().equals("α")) assertFalse(s.isEnabled());
+		}
 		onEdt(() -> SwingUtilities.getWindowAncestor(panel).dispose());
 	}
 
