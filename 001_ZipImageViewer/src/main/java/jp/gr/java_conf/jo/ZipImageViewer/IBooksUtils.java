@@ -26,7 +26,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.OuterBookShelf;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
 import jp.gr.java_conf.jo.ZipImageViewer.model.listener.BookPropertyChangeListener;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.info.EnvSettingPanel;
@@ -70,7 +70,7 @@ public class IBooksUtils {
 		}
 		SystemEnv.getInstance().addPropertyChangeListener(factory.getSystemEnvPropertyChangeListener());
 		IBooksVO.getInstance().addPropertyChangeListener(e -> { // a tab switch makes its book current too
-			if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof u672c) listen((u672c) e.getNewValue());
+			if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof 本) listen((本) e.getNewValue());
 		});
 		try {
 			log.info("プラグイン: " + PluginManager.getInstance().getPlugins().size() + " 件");
@@ -106,20 +106,20 @@ public class IBooksUtils {
 		return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 	}
 
-	public void openFile(u672c book) {
+	public void openFile(本 book) {
 		openFile(book, -1);
 	}
 
 	/** Makes book current and shows it at page (a page below 1 keeps its page). */
-	public void openFile(u672c book, int page) {
+	public void openFile(本 book, int page) {
 		if (book == null) return;
 		if (book.isWww() && book.getPageEntries() == null) { // pages dropped (closed or restarted): read the page again
 			URLOpenMenu.getInstance().open(book.getUrl());
 			return;
 		}
-		book.setStatus(u672c.OPENING);
+		book.setStatus(本.OPENING);
 		if (!book.loadEntries(false)) {
-			book.setStatus(u672c.CLOSED);
+			book.setStatus(本.CLOSED);
 			return;
 		}
 		if (page > 0) book.set現在ページ(page, true);
@@ -135,29 +135,29 @@ public class IBooksUtils {
 				factory.getBookHistoryFactory().getIBooksHistory().updateHistory(book);
 			}
 		}
-		book.setStatus(u672c.OPENED);
+		book.setStatus(本.OPENED);
 	}
 
 	/** Closes book before next opens: drops its listener and, outside tab view, its pages. */
-	public void closeBook(u672c book, u672c next) {
+	public void closeBook(本 book, 本 next) {
 		if (book == null || book == next || book.equals(next)) return;
 		book.removePropertyChangeListener(getBookListener());
-		book.setStatus(u672c.CLOSING);
+		book.setStatus(本.CLOSING);
 		if (!(book instanceof DefaultBook) && !SystemEnv.getInstance().isタブ表示()) {
 			book.dispose(true);
 		}
-		book.setStatus(u672c.CLOSED);
+		book.setStatus(本.CLOSED);
 	}
 
-	public void closeBook(u672c book, File next) {
+	public void closeBook(本 book, File next) {
 		if (book == null) return;
 		File f = book.getファイル();
 		if (next != null && f != null && f.getAbsoluteFile().equals(next.getAbsoluteFile())) return;
-		closeBook(book, (u672c) null);
+		closeBook(book, (本) null);
 	}
 
 	/** Adds the book listener to book once. */
-	private void listen(u672c book) {
+	private void listen(本 book) {
 		book.removePropertyChangeListener(getBookListener());
 		book.addPropertyChangeListener(getBookListener());
 	}
@@ -170,7 +170,7 @@ public class IBooksUtils {
 	public synchronized void initDisposeMgr() {
 		if (disposeTimer == null) {
 			disposeTimer = new Timer(10000, e -> {
-				u672c book = IBooksVO.getInstance().get現在開いている本();
+				本 book = IBooksVO.getInstance().get現在開いている本();
 				if (book != null) book.dispose(false);
 			});
 		}
@@ -241,7 +241,7 @@ public class IBooksUtils {
 		for (Object n = node == null ? null : node.getParent(); n instanceof DefaultMutableTreeNode;
 				n = ((DefaultMutableTreeNode) n).getParent()) {
 			Object uo = ((DefaultMutableTreeNode) n).getUserObject();
-			if (uo instanceof TreeUserObject && ((TreeUserObject) uo).getObject() instanceof u672c) {
+			if (uo instanceof TreeUserObject && ((TreeUserObject) uo).getObject() instanceof 本) {
 				return (DefaultMutableTreeNode) n;
 			}
 		}
@@ -280,7 +280,7 @@ public class IBooksUtils {
 	}
 
 	/** Drops a book of a closed outer shelf from the book list, bookmarks and history. */
-	public void removeBookOfOuterBookShelf(IBooksVO vo, Object o, u672c book) {
+	public void removeBookOfOuterBookShelf(IBooksVO vo, Object o, 本 book) {
 		vo.removeBook(book);
 		vo.getしおりリスト().remove(book);
 		vo.get履歴リスト().remove(book);

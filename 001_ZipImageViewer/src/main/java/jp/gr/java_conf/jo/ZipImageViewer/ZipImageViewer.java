@@ -11,7 +11,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.IBooksInfoDialog;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.InformationFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.foldertree.FolderView;
@@ -111,7 +111,7 @@ public class ZipImageViewer {
 			env.setルーペ表示(true, true);
 		}
 
-		u672c book = vo.get現在開いている本();
+		本 book = vo.get現在開いている本();
 		File file = null;
 		if (book != null) {
 			file = book.getファイル();

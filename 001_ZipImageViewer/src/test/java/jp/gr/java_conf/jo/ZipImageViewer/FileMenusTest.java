@@ -30,14 +30,14 @@ public class FileMenusTest {
 		ToolMenusTest.startIn(tmp);
 	}
 
-	static u672c current() { return IBooksVO.getInstance().get現在開いている本(); }
+	static 本 current() { return IBooksVO.getInstance().get現在開いている本(); }
 
 	@Test
 	public void saveWritesPageInFormatOfSuffix() throws Exception {
 		BufferedImage alpha = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(alpha, "png", png);
-		u672c book = IBooksVO.getInstance().openBook(TestSupport.zip(tmp.newFile("b.zip"), "a.png",
+		本 book = IBooksVO.getInstance().openBook(TestSupport.zip(tmp.newFile("b.zip"), "a.png",
 				TestSupport.png(40, 30, Color.RED), "b.png", png.toByteArray()), true, false);
 		TestSupport.onEdt(() -> utils.openFile(book));
 		PageInBook[] pages = book.getPageEntries();
@@ -60,14 +60,14 @@ public class FileMenusTest {
 		String url = new File(dir, "index.html").toURI().toString();
 		URLOpenMenu menu = URLOpenMenu.getInstance();
 		TestSupport.onEdt(() -> assertTrue(menu.open(url)));
-		u672c book = current();
+		本 book = current();
 		assertTrue(book.isWww() && SystemEnv.getInstance().isWww() && book.getHtml() != null);
 		assertEquals(url + "T", book.getUrl() + book.getタイトル());
 		assertEquals(2, book.getページ数());
 		assertEquals(12, book.getPageEntries()[1].load画像情報()[0].getWidth());
 		// pages dropped on close are read again (history, tabs)
 		TestSupport.onEdt(() -> {
-			utils.closeBook(book, (u672c) null);
+			utils.closeBook(book, (本) null);
 			utils.openFile(book);
 		});
 		assertSame(book, current());
@@ -81,13 +81,13 @@ public class FileMenusTest {
 
 	@Test
 	public void pasteOpensClipboardImageAsOneViewOnlyPage() throws Exception {
-		u672c book = IBooksVO.getInstance().openBook(TestSupport.zip(tmp.newFile("c.zip"), "c.png", TestSupport.png(30, 20, Color.CYAN)), true, false);
+		本 book = IBooksVO.getInstance().openBook(TestSupport.zip(tmp.newFile("c.zip"), "c.png", TestSupport.png(30, 20, Color.CYAN)), true, false);
 		TestSupport.onEdt(() -> {
 			utils.openFile(book);
 			CopyToClipboardMenu.getInstance().doClick();
 			CopyFromClipboardMenu.getInstance().doClick();
 		});
-		u672c pasted = current();
+		本 pasted = current();
 		assertTrue(pasted.isViewOnly() && pasted.getページ数() == 1);
 		assertEquals(Color.CYAN.getRGB(), pasted.getPageEntries()[0].load画像情報()[0].getOriginalImage().getRGB(29, 19));
 		// no image: a warning, the open book stays

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import jp.gr.java_conf.jo.ZipImageViewer.io.loader.ArchiveLoaderByZip4j;
 import jp.gr.java_conf.jo.ZipImageViewer.io.loader.ArchiveOutputStream;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.FileOpenOptionPanel;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.menu.FileOpenMenu;
@@ -109,12 +109,12 @@ public class OpenBookTest {
 		return ok[0];
 	}
 
-	static u672c cur() {
+	static 本 cur() {
 		return IBooksVO.getInstance().get現在開いている本();
 	}
 
 	/** the widths of pages 1.. as their loader decodes them */
-	static String widths(u672c b) {
+	static String widths(本 b) {
 		String s = "";
 		for (int i = 1; i <= b.getページ数(); i++) s += b.getPageInBook(i).load画像情報()[0].getWidth() + " ";
 		return s.trim();
@@ -161,7 +161,7 @@ public class OpenBookTest {
 		TestSupport.write(new File(dir, "sub/s.png"), png(4));
 		TestSupport.zip(new File(dir, "in.zip"), "z.png", png(5));
 		assertTrue(open(dir)); // both "read it too?" questions answered OK
-		u672c folder = cur();
+		本 folder = cur();
 		assertEquals("1 2 3 5 4", widths(folder)); // path, then name: pages/, pages/in.zip, pages/sub
 		assertEquals(20, paint() >> 16); // page 1 (red 20) on the canvas
 		assertEquals(5, ((JSlider) cf.getIBooksSlider()).getMaximum());
@@ -203,10 +203,10 @@ public class OpenBookTest {
 		assertTrue(open(cbz) && open(wrong, "pass", 0, "0")); // reopened with the right one
 		assertEquals("1 2", widths(cur()));
 
-		u672c before = cur();
+		本 before = cur();
 		assertFalse(open(TestSupport.zip(new File(tmp.getRoot(), "t.zip"), "a.txt", new byte[1]))); // message answered
 		assertSame(before, cur());
-		for (u672c b : IBooksVO.getInstance().get本リスト()) assertNotEquals("t.zip", b.getファイル名());
+		for (本 b : IBooksVO.getInstance().get本リスト()) assertNotEquals("t.zip", b.getファイル名());
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class OpenBookTest {
 		File dir = tmp.newFolder("three");
 		for (int w = 1; w <= 3; w++) TestSupport.write(new File(dir, "p" + w + ".png"), png(w));
 		assertTrue(open(dir));
-		u672c b = cur();
+		本 b = cur();
 		JSlider slider = (JSlider) cf.getIBooksSlider();
 		JSpinner spinner = (JSpinner) cf.getCanvasSpinner();
 		int[] lefts = {2, 3, 1}; // past the last page wraps to 1

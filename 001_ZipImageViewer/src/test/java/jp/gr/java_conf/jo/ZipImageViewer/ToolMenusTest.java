@@ -65,7 +65,7 @@ public class ToolMenusTest {
 	public void updateRefreshesFolderViewHistoryAndBookshelf() throws Exception {
 		TestSupport.onEdt(() -> f.getFolderTreeFactory().getFolderView().openPath(home.getPath()));
 		File zip = TestSupport.zip(new File(home, "new.zip"), "p.png", TestSupport.png(4, 4, Color.RED));
-		u672c book = IBooksVO.getInstance().openBook(zip, true, false);
+		本 book = IBooksVO.getInstance().openBook(zip, true, false);
 		IBooksVO.getInstance().add履歴(book);
 		TestSupport.onEdt(() -> m.getUpdateMenu().doClick());
 		for (Component c : new Component[] { (Component) f.getFolderTreeFactory().getFolderView(), f.getBookShelfFactory().getBookShelfPanel(),

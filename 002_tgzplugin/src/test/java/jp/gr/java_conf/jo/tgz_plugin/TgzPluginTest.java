@@ -44,7 +44,7 @@ public class TgzPluginTest {
 		env.setSupportPDFandRAR(5);
 		assertFalse(IBooksFactory.getInstance().getFilterFactory().getNormalFilter().accept("b.tgz"));
 		env.setSupportPDFandRAR(6);
-		u672c book = IBooksVO.getInstance().openBook(tgz, false, false);
+		本 book = IBooksVO.getInstance().openBook(tgz, false, false);
 		assertTrue(book.loadEntries(false));
 		assertEquals(1, book.getページ数());
 		assertEquals(30, book.getPageInBook(1).load画像情報()[0].getWidth());

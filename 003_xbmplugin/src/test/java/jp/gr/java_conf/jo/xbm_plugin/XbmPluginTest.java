@@ -29,7 +29,7 @@ public class XbmPluginTest {
 				"#define x_width 8\n#define x_height 2\nstatic unsigned char x_bits[] = {\n0x01, 0x00 };\n");
 		Files.writeString(new File(dir, "b.XBM").toPath(), // data on the brace's line
 				"#define x_width 8\n#define x_height 2\nstatic unsigned char x_bits[] = { 0x01,\n0x00 };\n");
-		u672c book = IBooksVO.getInstance().openBook(dir, false, false);
+		本 book = IBooksVO.getInstance().openBook(dir, false, false);
 		assertTrue(book.loadEntries(false));
 		assertEquals(2, book.getページ数());
 		assertEquals(0xff000000, book.getPageInBook(1).load画像情報()[0].getOriginalImage().getRGB(0, 0)); // bit 1: black

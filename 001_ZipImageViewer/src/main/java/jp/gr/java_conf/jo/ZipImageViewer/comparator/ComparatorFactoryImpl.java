@@ -13,7 +13,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
  * 1 ファイル名 (パスを除いた名前) の先頭 skipChars 文字を飛ばし、数字の並びを 整形桁数 桁に 0 埋めした文字列の昇順,
  * 2 ファイル名 (パスを含む書庫内名) の昇順, 3 更新日時の昇順 (日時なしが先),
  * 4 は 1 の降順。同順位は FolderFileComparator の規則 (パス, InterPath, ファイル名) で決める。
- * 1/4 の整形済みの名前は各ページの work に保存して使い回す (u672c.sortEntries が並べ替え前に消す)。
+ * 1/4 の整形済みの名前は各ページの work に保存して使い回す (本.sortEntries が並べ替え前に消す)。
  */
 public class ComparatorFactoryImpl implements ComparatorFactory {
 

@@ -1,6 +1,6 @@
 package jp.gr.java_conf.jo.ZipImageViewer.manager;
 
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
 
 public interface UpperPanelManager {
 
@@ -8,5 +8,5 @@ public interface UpperPanelManager {
 	public void updatePanel(String position);
 
 	/** しおりの本とページを表示する */
-	public void updatePanel(u3057u304au308a bookmark);
+	public void updatePanel(しおり bookmark);
 }

@@ -1,7 +1,7 @@
 package jp.gr.java_conf.jo.ZipImageViewer.manager;
 
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.bookshelf.BookShelfPanel;
 
 /** 本棚パネルへ委ねる */
@@ -30,7 +30,7 @@ public class UpperPanelManagerImpl implements UpperPanelManager {
 		panel().updatePanel(position);
 	}
 
-	public void updatePanel(u3057u304au308a bookmark) {
+	public void updatePanel(しおり bookmark) {
 		panel().updatePanel(bookmark);
 	}
 }

@@ -52,7 +52,7 @@ public class BookShelfVO {
 		for (OuterBookShelf o : vo().get外部本棚()) {
 			list.add(o.getPosition());
 		}
-		for (u672c book : vo().get本リスト()) {
+		for (本 book : vo().get本リスト()) {
 			list.add(normalize(book.getTreePosition()));
 		}
 		return list;
@@ -83,10 +83,10 @@ public class BookShelfVO {
 	}
 
 	/** position に直接置かれた本。 */
-	public List<u672c> getBooks(String position) {
+	public List<本> getBooks(String position) {
 		String p = normalize(position);
-		List<u672c> list = new ArrayList<u672c>();
-		for (u672c book : vo().get本リスト()) {
+		List<本> list = new ArrayList<本>();
+		for (本 book : vo().get本リスト()) {
 			if (normalize(book.getTreePosition()).equals(p)) {
 				list.add(book);
 			}
@@ -106,9 +106,9 @@ public class BookShelfVO {
 		return list.toArray(new AbstractTreeData[list.size()]);
 	}
 
-	private List<u672c> booksUnder(String p) {
-		List<u672c> list = new ArrayList<u672c>();
-		for (u672c book : vo().get本リスト()) {
+	private List<本> booksUnder(String p) {
+		List<本> list = new ArrayList<本>();
+		for (本 book : vo().get本リスト()) {
 			if (isUnder(book.getTreePosition(), p)) {
 				list.add(book);
 			}
@@ -131,7 +131,7 @@ public class BookShelfVO {
 		}
 		boolean found = vo().get内部本棚().removeIf(s -> isUnder(s, p));
 		found |= vo().get外部本棚().removeIf(o -> isUnder(o.getPosition(), p) && !o.getPosition().equals(p));
-		for (u672c book : booksUnder(p)) {
+		for (本 book : booksUnder(p)) {
 			vo().removeBook(book);
 			found = true;
 		}
@@ -161,7 +161,7 @@ public class BookShelfVO {
 				shelves.add(relocate(s, f, t));
 			}
 		}
-		for (u672c book : booksUnder(f)) {
+		for (本 book : booksUnder(f)) {
 			book.setTreePosition(relocate(book.getTreePosition(), f, t));
 		}
 		for (OuterBookShelf o : vo().get外部本棚()) {
@@ -184,9 +184,9 @@ public class BookShelfVO {
 	/** position とその下の本 (しおり・書誌情報ごと) と本棚の位置を file に保存する。 */
 	public boolean saveOuter(String position, File file) {
 		String p = normalize(position);
-		List<u672c> books = booksUnder(p);
-		Map<u672c, BookmarkInBook> marks = new LinkedHashMap<u672c, BookmarkInBook>();
-		for (u672c book : books) {
+		List<本> books = booksUnder(p);
+		Map<本, BookmarkInBook> marks = new LinkedHashMap<本, BookmarkInBook>();
+		for (本 book : books) {
 			if (vo().getしおりリスト().containsKey(book)) {
 				marks.put(book, vo().getしおりリスト().get(book));
 			}
@@ -199,7 +199,7 @@ public class BookShelfVO {
 		}
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(p);
-			out.writeObject(new ArrayList<u672c>(books));
+			out.writeObject(new ArrayList<本>(books));
 			out.writeObject(marks);
 			out.writeObject(shelves);
 			return true;
@@ -214,8 +214,8 @@ public class BookShelfVO {
 	public String importOuter(File file) {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
 			String base = (String) in.readObject();
-			List<u672c> books = (List<u672c>) in.readObject();
-			Map<u672c, BookmarkInBook> marks = (Map<u672c, BookmarkInBook>) in.readObject();
+			List<本> books = (List<本>) in.readObject();
+			Map<本, BookmarkInBook> marks = (Map<本, BookmarkInBook>) in.readObject();
 			List<String> shelves = (List<String>) in.readObject();
 			String name = file.getName();
 			if (name.lastIndexOf('.') > 0) {
@@ -225,13 +225,13 @@ public class BookShelfVO {
 			for (String s : shelves) {
 				addShelf(relocate(s, base, root));
 			}
-			for (u672c book : books) {
-				u672c c = vo().openBook(book, true, false);
+			for (本 book : books) {
+				本 c = vo().openBook(book, true, false);
 				c.setTreePosition(relocate(book.getTreePosition(), base, root));
 				c.setOuter(true);
 				BookmarkInBook bm = marks.get(book);
 				if (bm != null) {
-					for (u3057u304au308a m : bm.getBookmarks()) {
+					for (しおり m : bm.getBookmarks()) {
 						vo().addBookmark(c, m.getしおり位置());
 					}
 				}

@@ -13,33 +13,33 @@ public class BookmarkInBook implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final u672c book;
-	private final List<u3057u304au308a> bookmarks = new ArrayList<u3057u304au308a>();
+	private final 本 book;
+	private final List<しおり> bookmarks = new ArrayList<しおり>();
 
-	public BookmarkInBook(u672c book) {
+	public BookmarkInBook(本 book) {
 		this.book = book;
 	}
 
-	public u672c getBook() {
+	public 本 getBook() {
 		return book;
 	}
 
 	/** 既にあれば false。 */
-	public boolean add(u3057u304au308a b) {
+	public boolean add(しおり b) {
 		if (bookmarks.contains(b)) {
 			return false;
 		}
 		bookmarks.add(b);
-		bookmarks.sort(Comparator.comparingInt(u3057u304au308a::getしおり位置));
+		bookmarks.sort(Comparator.comparingInt(しおり::getしおり位置));
 		return true;
 	}
 
-	public boolean remove(u3057u304au308a b) {
+	public boolean remove(しおり b) {
 		return bookmarks.remove(b);
 	}
 
-	public Collection<u3057u304au308a> getBookmarks() {
-		return new ArrayList<u3057u304au308a>(bookmarks);
+	public Collection<しおり> getBookmarks() {
+		return new ArrayList<しおり>(bookmarks);
 	}
 
 	/** 全て消し、IBooksVO のしおりリストからもこの本を外す。 */

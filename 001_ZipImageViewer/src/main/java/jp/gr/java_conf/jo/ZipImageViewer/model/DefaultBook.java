@@ -10,7 +10,7 @@ import java.nio.file.StandardCopyOption;
  * 何も開いていないときの本: 仮の画像 1 枚だけの閲覧専用の本。画像は ~/.ZipImageViewer/ に写して使う。
  * 保存されたものを読み込むと、このプロセスの唯一のインスタンスに置き換わる。
  */
-public class DefaultBook extends u672c {
+public class DefaultBook extends 本 {
 
 	private static final long serialVersionUID = 1L;
 

@@ -14,7 +14,7 @@ import java.util.TreeSet;
 
 /**
  * 開いている状態 (保存される): 現在の本、本リスト (本棚に登録した本)、履歴、しおり、タブ、外部本棚、内部本棚の位置。
- * u672c は hashCode を持たないので、1 つのファイルに 1 つの正準インスタンスを置き (books、equals と同じキー)、
+ * 本 は hashCode を持たないので、1 つのファイルに 1 つの正準インスタンスを置き (books、equals と同じキー)、
  * 本をキーにする Map はその同一性で引く。
  */
 public class IBooksVO extends AbstractVO {
@@ -23,15 +23,15 @@ public class IBooksVO extends AbstractVO {
 
 	private static IBooksVO instance;
 
-	private u672c 現在開いている本;
-	private final List<u672c> 本リスト = new ArrayList<u672c>();
-	private final Map<u672c, BookmarkInBook> しおりリスト = new LinkedHashMap<u672c, BookmarkInBook>();
-	private final Map<u672c, u672c> 履歴リスト = new LinkedHashMap<u672c, u672c>();
+	private 本 現在開いている本;
+	private final List<本> 本リスト = new ArrayList<本>();
+	private final Map<本, BookmarkInBook> しおりリスト = new LinkedHashMap<本, BookmarkInBook>();
+	private final Map<本, 本> 履歴リスト = new LinkedHashMap<本, 本>();
 	private final TabList タブリスト = new TabList();
 	private final List<OuterBookShelf> 外部本棚 = new ArrayList<OuterBookShelf>();
 	private final TreeSet<String> 内部本棚 = new TreeSet<String>();
 	/** 正準インスタンス (キー: key(book))。保存した本から読み込み時に作り直す。 */
-	private transient Map<String, u672c> books = new HashMap<String, u672c>();
+	private transient Map<String, 本> books = new HashMap<String, 本>();
 
 	public static IBooksVO getInstance() {
 		if (instance == null) {
@@ -52,16 +52,16 @@ public class IBooksVO extends AbstractVO {
 		}
 	}
 
-	private static String key(u672c book) {
+	private static String key(本 book) {
 		return book.isWww() ? "www:" + book.getUrl() : book.getファイルパス();
 	}
 
-	public u672c get現在開いている本() {
+	public 本 get現在開いている本() {
 		return 現在開いている本;
 	}
 
-	public void set現在開いている本(u672c book) {
-		u672c old = 現在開いている本;
+	public void set現在開いている本(本 book) {
+		本 old = 現在開いている本;
 		現在開いている本 = book;
 		if (book != null && タブリスト.contains(book) >= 0) {
 			タブリスト.setLastAccessdBook(book);
@@ -69,15 +69,15 @@ public class IBooksVO extends AbstractVO {
 		changes.firePropertyChange("現在開いている本", old, book);
 	}
 
-	public List<u672c> get本リスト() {
+	public List<本> get本リスト() {
 		return 本リスト;
 	}
 
-	public u672c openBook(File file, boolean register, boolean makeCurrent) {
-		u672c probe = new u672c();
+	public 本 openBook(File file, boolean register, boolean makeCurrent) {
+		本 probe = new 本();
 		probe.setファイル(file);
 		probe.setFolder(file.isDirectory());
-		u672c book = openBook(probe, register, makeCurrent);
+		本 book = openBook(probe, register, makeCurrent);
 		if (book != probe) {
 			probe.dispose(true);
 		}
@@ -85,8 +85,8 @@ public class IBooksVO extends AbstractVO {
 	}
 
 	/** book と等しい正準インスタンス (なければ book 自身を登録) を返す。閲覧専用の本は本リストに入れない。 */
-	public synchronized u672c openBook(u672c book, boolean register, boolean makeCurrent) {
-		u672c canonical = books.get(key(book));
+	public synchronized 本 openBook(本 book, boolean register, boolean makeCurrent) {
+		本 canonical = books.get(key(book));
 		if (canonical == null) {
 			canonical = book;
 			books.put(key(book), book);
@@ -105,26 +105,26 @@ public class IBooksVO extends AbstractVO {
 	}
 
 	/** 本リストから外す。 */
-	public void removeBook(u672c book) {
+	public void removeBook(本 book) {
 		本リスト.remove(book);
 		book.setブックリストフラグ(false);
 	}
 
-	public Map<u672c, BookmarkInBook> getしおりリスト() {
+	public Map<本, BookmarkInBook> getしおりリスト() {
 		return しおりリスト;
 	}
 
-	public u3057u304au308a addBookmark(u672c book, int page) {
-		u672c b = openBook(book, false, false);
+	public しおり addBookmark(本 book, int page) {
+		本 b = openBook(book, false, false);
 		BookmarkInBook list = しおりリスト.computeIfAbsent(b, BookmarkInBook::new);
-		u3057u304au308a bookmark = new u3057u304au308a();
+		しおり bookmark = new しおり();
 		bookmark.setBook(b);
 		bookmark.setしおり位置(page);
 		list.add(bookmark);
 		return bookmark;
 	}
 
-	public boolean removeBookmark(u3057u304au308a bookmark) {
+	public boolean removeBookmark(しおり bookmark) {
 		BookmarkInBook list = しおりリスト.get(bookmark.getBook());
 		if (list == null || !list.remove(bookmark)) {
 			return false;
@@ -135,19 +135,19 @@ public class IBooksVO extends AbstractVO {
 		return true;
 	}
 
-	public Map<u672c, u672c> get履歴リスト() {
+	public Map<本, 本> get履歴リスト() {
 		return 履歴リスト;
 	}
 
 	/** 履歴記録中なら book を最終アクセス日時を今にして履歴に入れる。 */
-	public void add履歴(u672c book) {
+	public void add履歴(本 book) {
 		if (!SystemEnv.getInstance().is履歴() || book == null || book.isViewOnly()) {
 			return;
 		}
-		u672c b = openBook(book, false, false);
+		本 b = openBook(book, false, false);
 		b.set最終アクセス日時(new Date());
 		// 履歴タブは get履歴リスト() の順に並べるので、最新を先頭に置く
-		Map<u672c, u672c> older = new LinkedHashMap<u672c, u672c>(履歴リスト);
+		Map<本, 本> older = new LinkedHashMap<本, 本>(履歴リスト);
 		older.remove(b);
 		履歴リスト.clear();
 		履歴リスト.put(b, b);
@@ -156,9 +156,9 @@ public class IBooksVO extends AbstractVO {
 	}
 
 	/** 最終アクセスの新しい順。 */
-	public List<u672c> get履歴順() {
-		List<u672c> list = new ArrayList<u672c>(履歴リスト.values());
-		list.sort(Comparator.comparing(u672c::get日時, Comparator.nullsLast(Comparator.reverseOrder())));
+	public List<本> get履歴順() {
+		List<本> list = new ArrayList<本>(履歴リスト.values());
+		list.sort(Comparator.comparing(本::get日時, Comparator.nullsLast(Comparator.reverseOrder())));
 		return list;
 	}
 
@@ -177,7 +177,7 @@ public class IBooksVO extends AbstractVO {
 	/** フォルダ path の名前が name に変わるので、その下にある本のパスを付け替える。 */
 	public synchronized void renameFolders(String path, String name) {
 		String newPath = new File(new File(path).getParentFile(), name).getPath();
-		for (u672c book : new ArrayList<u672c>(books.values())) {
+		for (本 book : new ArrayList<本>(books.values())) {
 			String p = book.getパス();
 			if (!book.isWww() && (p.equals(path) || p.startsWith(path + File.separator))) {
 				books.remove(key(book));
@@ -192,7 +192,7 @@ public class IBooksVO extends AbstractVO {
 	/** file かその下にある本を忘れる (本リスト、履歴、しおり、タブ)。 */
 	public synchronized void deleteBook(File file) {
 		String path = file.getAbsolutePath();
-		for (u672c book : new ArrayList<u672c>(books.values())) {
+		for (本 book : new ArrayList<本>(books.values())) {
 			File f = book.getファイル();
 			String p = f == null ? book.getファイルパス() : f.getAbsolutePath();
 			if (book.isWww() || !(p.equals(path) || p.startsWith(path + File.separator))) {
@@ -211,7 +211,7 @@ public class IBooksVO extends AbstractVO {
 
 	/** DefaultBook を表示しているタブがあるか。 */
 	public boolean isDefaultBookUsed() {
-		for (u672c book : タブリスト.getタブリスト()) {
+		for (本 book : タブリスト.getタブリスト()) {
 			if (book instanceof DefaultBook) {
 				return true;
 			}
@@ -225,16 +225,16 @@ public class IBooksVO extends AbstractVO {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		books = new HashMap<String, u672c>();
-		List<u672c> all = new ArrayList<u672c>(本リスト);
+		books = new HashMap<String, 本>();
+		List<本> all = new ArrayList<本>(本リスト);
 		all.addAll(履歴リスト.values());
 		all.addAll(しおりリスト.keySet());
 		all.addAll(タブリスト.getタブリスト());
 		if (現在開いている本 != null) {
 			all.add(現在開いている本);
 		}
-		for (u672c book : all) {
-			book.setStatus(u672c.CLOSED);
+		for (本 book : all) {
+			book.setStatus(本.CLOSED);
 			if (!(book instanceof DefaultBook)) {
 				books.putIfAbsent(key(book), book);
 			}

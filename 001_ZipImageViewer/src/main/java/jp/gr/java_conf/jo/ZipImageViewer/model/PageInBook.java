@@ -33,7 +33,7 @@ public class PageInBook implements AbstractTreeData {
 	private long サイズ;
 	private Date 更新日時;
 	private int pageNo;
-	private u672c parentBook;
+	private 本 parentBook;
 	private String url;
 	private String work;
 	private volatile PageImage[] 画像情報;
@@ -249,11 +249,11 @@ public class PageInBook implements AbstractTreeData {
 		this.loader = loader;
 	}
 
-	public u672c getParentBook() {
+	public 本 getParentBook() {
 		return parentBook;
 	}
 
-	public void setParentBook(u672c parentBook) {
+	public void setParentBook(本 parentBook) {
 		this.parentBook = parentBook;
 	}
 

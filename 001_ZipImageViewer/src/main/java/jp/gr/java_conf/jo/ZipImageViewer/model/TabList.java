@@ -11,26 +11,26 @@ public class TabList implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<u672c> タブリスト = new ArrayList<u672c>();
-	private u672c lastAccessdBook;
+	private List<本> タブリスト = new ArrayList<本>();
+	private 本 lastAccessdBook;
 
 	public static TabList getInstance() {
 		return IBooksVO.getInstance().getタブリスト();
 	}
 
-	public void append(u672c book) {
+	public void append(本 book) {
 		タブリスト.add(book);
 		book.setタブNo(タブリスト.size() - 1);
 		lastAccessdBook = book;
 	}
 
 	/** book (equals) のタブ番号。なければ -1。 */
-	public int contains(u672c book) {
+	public int contains(本 book) {
 		return タブリスト.indexOf(book);
 	}
 
 	public void delete(int index) {
-		u672c book = タブリスト.remove(index);
+		本 book = タブリスト.remove(index);
 		book.setタブNo(-1);
 		renumber();
 		if (book == lastAccessdBook) {
@@ -39,8 +39,8 @@ public class TabList implements Serializable {
 		}
 	}
 
-	public void set(int index, u672c book) {
-		u672c old = タブリスト.set(index, book);
+	public void set(int index, 本 book) {
+		本 old = タブリスト.set(index, book);
 		if (old != book) {
 			old.setタブNo(-1);
 		}
@@ -48,19 +48,19 @@ public class TabList implements Serializable {
 		lastAccessdBook = book;
 	}
 
-	public u672c getLastAccessdBook() {
+	public 本 getLastAccessdBook() {
 		return lastAccessdBook;
 	}
 
-	public void setLastAccessdBook(u672c book) {
+	public void setLastAccessdBook(本 book) {
 		lastAccessdBook = book;
 	}
 
-	public List<u672c> getタブリスト() {
+	public List<本> getタブリスト() {
 		return タブリスト;
 	}
 
-	public void setタブリスト(List<u672c> list) {
+	public void setタブリスト(List<本> list) {
 		タブリスト = list;
 		if (!list.contains(lastAccessdBook)) {
 			lastAccessdBook = list.isEmpty() ? null : list.get(0);

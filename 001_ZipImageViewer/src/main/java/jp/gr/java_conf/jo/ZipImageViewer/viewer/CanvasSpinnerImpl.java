@@ -7,7 +7,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /** Page spinner: a new value turns the open book to that page. */
 public class CanvasSpinnerImpl extends JSpinner implements CanvasSpinner, ChangeListener {
@@ -48,7 +48,7 @@ public class CanvasSpinnerImpl extends JSpinner implements CanvasSpinner, Change
 	public void stateChanged(ChangeEvent e) {
 		if (setting) return;
 		int page = (Integer) getValue();
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		if (book != null && book.get現在ページ(false) != page) {
 			book.set現在ページ(page, false);
 		}

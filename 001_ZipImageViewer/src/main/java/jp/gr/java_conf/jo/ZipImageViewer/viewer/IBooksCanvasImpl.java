@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.ImageCanvas;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.TabbedImageCanvas;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.standard.ImageCanvasImpl;
@@ -82,7 +82,7 @@ public class IBooksCanvasImpl extends JPanel implements IBooksCanvas {
 		current = next;
 		removeAll();
 		add((Component) next, BorderLayout.CENTER);
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		if (keep && book != null) {
 			next.set本(book);
 		}
@@ -91,7 +91,7 @@ public class IBooksCanvasImpl extends JPanel implements IBooksCanvas {
 		repaint();
 	}
 
-	public void set本(u672c book) {
+	public void set本(本 book) {
 		current.set本(book);
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /** Page slider: moving it (on release) turns the open book to that page. */
 public class IBooksSliderImpl extends JSlider implements IBooksSlider, ChangeListener {
@@ -39,7 +39,7 @@ public class IBooksSliderImpl extends JSlider implements IBooksSlider, ChangeLis
 
 	public void stateChanged(ChangeEvent e) {
 		if (setting || getValueIsAdjusting()) return;
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		if (book != null && book.get現在ページ(false) != getValue()) {
 			book.set現在ページ(getValue(), false);
 		}

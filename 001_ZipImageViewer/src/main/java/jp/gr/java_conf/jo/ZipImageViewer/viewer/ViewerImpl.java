@@ -17,7 +17,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.Viewer;
 import jp.gr.java_conf.jo.ZipImageViewer.ViewerFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * Main window: menu bar, toolbar, and a split pane of the left panel and the right side
@@ -84,7 +84,7 @@ public class ViewerImpl extends JFrame implements Viewer {
 		return instance;
 	}
 
-	public void set本(u672c doc) {
+	public void set本(本 doc) {
 		setTitle(doc == null ? TITLE : TITLE + " - " + doc.getタイトル());
 	}
 

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.comparator.page.FolderFileComparator;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.InformationFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.info.InformationPanel;
@@ -52,7 +52,7 @@ public class FolderLoaderImpl implements FolderLoader {
 	 * @return エントリーの中身のファイルリスト。
 	 */
 	@Override
-	public Map<PageInBook, PageInBook> loadEntry(u672c book) 
+	public Map<PageInBook, PageInBook> loadEntry(本 book) 
 		throws IOException
 	{
 		Map<PageInBook, PageInBook> map = new TreeMap<PageInBook, PageInBook>(FolderFileComparator.getInstance());

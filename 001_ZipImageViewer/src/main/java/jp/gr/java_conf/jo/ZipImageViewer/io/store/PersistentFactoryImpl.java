@@ -44,7 +44,7 @@ public class PersistentFactoryImpl implements PersistentFactory {
 
 	@Override
 	public void load() {
-		// SystemEnv が先: 本 (u672c) を作るときに SystemEnv の文字コードを読む
+		// SystemEnv が先: 本を作るときに SystemEnv の文字コードを読む
 		Object env = read(new File(folder(), "SystemEnv.ser"));
 		SystemEnv.setInstance(env instanceof SystemEnv ? (SystemEnv) env : new SystemEnv());
 		Object vo = read(new File(folder(), "IBooksVO.ser"));

@@ -8,7 +8,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.ViewerFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
 
 /**
@@ -26,13 +26,13 @@ public class BookPropertyChangeListener implements PropertyChangeListener {
 		}
 		if ("ページ".equals(name)) {
 			ImageInfo.getInstance().setAlterViewMethod(true); // the new page may differ in size
-			((u672c) e.getSource()).loadCurrentImage(); // loaded before the canvas asks for its size
+			((本) e.getSource()).loadCurrentImage(); // loaded before the canvas asks for its size
 		}
-		updateControls((u672c) e.getSource());
+		updateControls((本) e.getSource());
 	}
 
 	/** Sets slider and spinner to the book's page, the title to the book, and redraws the canvas. */
-	public static void updateControls(u672c book) {
+	public static void updateControls(本 book) {
 		int page = Math.max(1, book.get現在ページ(false));
 		PageInBook pib = book.getCurrentPageInBook();
 		String tooltip = page + ":" + (pib == null ? "" : pib.getファイル名());

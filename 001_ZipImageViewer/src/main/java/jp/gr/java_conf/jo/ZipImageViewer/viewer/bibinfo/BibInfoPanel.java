@@ -22,7 +22,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.ViewerFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookShelfVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 
 /** 書誌情報タブ: 現在開いている本の書誌を表示し、適用で本に書き込む */
@@ -36,7 +36,7 @@ public class BibInfoPanel extends JPanel implements PropertyChangeListener {
 	/** 表示した値(変わった欄だけ書き込む) */
 	private final String[] shown = new String[LABELS.length];
 	private final JButton apply;
-	private u672c book;
+	private 本 book;
 
 	private BibInfoPanel() {
 		super(new BorderLayout());
@@ -81,7 +81,7 @@ public class BibInfoPanel extends JPanel implements PropertyChangeListener {
 		return instance;
 	}
 
-	private void showBook(u672c b) {
+	private void showBook(本 b) {
 		book = b;
 		boolean editable = b != null && !(b instanceof DefaultBook);
 		if (b != null) {
@@ -109,7 +109,7 @@ public class BibInfoPanel extends JPanel implements PropertyChangeListener {
 		if (book == null || book instanceof DefaultBook) {
 			return;
 		}
-		u672c b = book;
+		本 b = book;
 		Date date;
 		int price, volume;
 		try {
@@ -151,7 +151,7 @@ public class BibInfoPanel extends JPanel implements PropertyChangeListener {
 
 	public void propertyChange(final PropertyChangeEvent e) {
 		if ("現在開いている本".equals(e.getPropertyName())) {
-			SwingUtilities.invokeLater(() -> showBook((u672c) e.getNewValue()));
+			SwingUtilities.invokeLater(() -> showBook((本) e.getNewValue()));
 		}
 	}
 }

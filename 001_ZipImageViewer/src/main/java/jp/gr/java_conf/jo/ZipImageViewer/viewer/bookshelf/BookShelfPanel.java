@@ -28,8 +28,8 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageImage;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 import org.apache.log4j.Logger;
 
@@ -73,15 +73,15 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 		this.position = position == null ? InnerTree.ROOT : position;
 		shelfLabel.setText(" " + this.position + " ");
 		books.removeAll();
-		for (u672c book : BookShelfVO.getInstance().getBooks(this.position)) {
+		for (本 book : BookShelfVO.getInstance().getBooks(this.position)) {
 			addBook(book, 0);
 		}
 		refresh();
 	}
 
 	/** しおりの本をそのページの画像で示す */
-	public void updatePanel(u3057u304au308a bookmark) {
-		u672c book = bookmark.getBook();
+	public void updatePanel(しおり bookmark) {
+		本 book = bookmark.getBook();
 		position = book.getTreePosition();
 		shelfLabel.setText(" " + position + " ");
 		books.removeAll();
@@ -95,7 +95,7 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	/** page が 0 なら背表紙か表紙、それ以外はそのページを示すボタンを加える */
-	private void addBook(final u672c book, final int page) {
+	private void addBook(final 本 book, final int page) {
 		String title = book.getタイトル();
 		if (page > 0) {
 			title += " p." + page;
@@ -115,10 +115,10 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 		books.add(button);
 	}
 
-	private void open(u672c book, int page) {
+	private void open(本 book, int page) {
 		IBooksVO vo = IBooksVO.getInstance();
 		IBooksUtils utils = IBooksUtils.getInstance();
-		u672c current = vo.get現在開いている本();
+		本 current = vo.get現在開いている本();
 		book = vo.openBook(book, true, false);
 		if (!book.equals(current)) {
 			utils.closeBook(current, book);
@@ -131,7 +131,7 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	/** page の画像を rect で切り抜き ICON_HEIGHT に縮めたもの(読めなければ null) */
-	private Icon getIcon(u672c book, int page, Rectangle rect) {
+	private Icon getIcon(本 book, int page, Rectangle rect) {
 		String key = book.getファイルパス() + "|" + book.getUrl() + "|" + page + "|" + rect;
 		if (icons.containsKey(key)) {
 			return icons.get(key);
@@ -168,7 +168,7 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 			// キャンバスやタブに出ているページでなければ読んだ画像を手放す
 			IBooksVO vo = IBooksVO.getInstance();
 			boolean shown = page == book.get現在ページ(false) && (book == vo.get現在開いている本()
-					|| vo.getタブリスト().contains(book) >= 0 || book.getStatus() != u672c.CLOSED);
+					|| vo.getタブリスト().contains(book) >= 0 || book.getStatus() != 本.CLOSED);
 			if (!shown) {
 				pib.dispose(false);
 			}
@@ -181,8 +181,8 @@ public class BookShelfPanel extends JPanel implements PropertyChangeListener {
 
 	/** 開いている本が替わったらその本の本棚を示す */
 	public void propertyChange(final PropertyChangeEvent e) {
-		if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof u672c) {
-			SwingUtilities.invokeLater(() -> updatePanel(((u672c) e.getNewValue()).getTreePosition()));
+		if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof 本) {
+			SwingUtilities.invokeLater(() -> updatePanel(((本) e.getNewValue()).getTreePosition()));
 		}
 	}
 }

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.AbstractBookTreeView;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.AbstractFolderView;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.NotLeafNode;
@@ -27,7 +27,7 @@ public class BookShelfTree extends AbstractBookTreeView implements PropertyChang
 	static Logger log = Logger.getLogger(BookShelfTree.class.getName());
 	private static BookShelfTree instance;
 	/** 最後に作り直したときの本リスト */
-	private List<u672c> shownBooks;
+	private List<本> shownBooks;
 
 	private BookShelfTree() {
 		superInstance = this;
@@ -58,7 +58,7 @@ public class BookShelfTree extends AbstractBookTreeView implements PropertyChang
 
 	/** ツリーを作り直し position の本棚を選ぶ(開いて見せる) */
 	public void updatePanel(String position) {
-		shownBooks = new ArrayList<u672c>(IBooksVO.getInstance().get本リスト());
+		shownBooks = new ArrayList<本>(IBooksVO.getInstance().get本リスト());
 		reconstructTree();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) model.getRoot();
 		for (String name : IBooksUtils.getInstance().getPathStack(position)) {
@@ -82,10 +82,10 @@ public class BookShelfTree extends AbstractBookTreeView implements PropertyChang
 
 	/** 本が開かれて本リストが変わっていたら作り直す */
 	public void propertyChange(final PropertyChangeEvent e) {
-		if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof u672c) {
+		if ("現在開いている本".equals(e.getPropertyName()) && e.getNewValue() instanceof 本) {
 			SwingUtilities.invokeLater(() -> {
 				if (!IBooksVO.getInstance().get本リスト().equals(shownBooks)) {
-					updatePanel(((u672c) e.getNewValue()).getTreePosition());
+					updatePanel(((本) e.getNewValue()).getTreePosition());
 				}
 			});
 		}

@@ -6,7 +6,7 @@ import java.io.File;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.AbstractBookTreeView;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.AbstractFolderView;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.NotLeafNode;
@@ -40,7 +40,7 @@ public class BookHistoryTree extends AbstractBookTreeView implements IBooksHisto
 	/**
 	 * 履歴の更新時にツリー全体を再構築する
 	 */
-	public void updatePanel(u672c book) {
+	public void updatePanel(本 book) {
 		// The book argument is ignored. Every update rebuilds the whole tree from the history
 		// list.
 		reconstructTree();
@@ -72,7 +72,7 @@ public class BookHistoryTree extends AbstractBookTreeView implements IBooksHisto
 		node.setUserObject(tuo);
 		return node;
 	}
-	public void updateHistory(u672c book) {
+	public void updateHistory(本 book) {
 		reconstructTree();
 	}
 }

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.BookHistoryFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.IBooksHistory;
 
@@ -48,7 +48,7 @@ public class StandardIBooksHistoryImpl extends JPanel implements IBooksHistory {
 	/**
 	 * {@inheritDoc}
 	 */
-	public void updateHistory(u672c book) {
+	public void updateHistory(本 book) {
 		history.updateHistory(book);
 	}
 

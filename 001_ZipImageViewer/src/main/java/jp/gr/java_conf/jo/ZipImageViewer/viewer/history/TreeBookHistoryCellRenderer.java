@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.userobj.TreeBookHistory;
 
 /** 履歴の本を「題名 (最終アクセス日時)」で描く。ほかのノードは元のレンダラのまま */
@@ -36,7 +36,7 @@ public class TreeBookHistoryCellRenderer extends DefaultTreeCellRenderer {
 		Component c = base.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		Object uo = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : null;
 		if (uo instanceof TreeBookHistory && c instanceof JLabel) {
-			u672c book = (u672c) ((TreeBookHistory) uo).getObject();
+			本 book = (本) ((TreeBookHistory) uo).getObject();
 			String date = book.get日時() == null ? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm").format(book.get日時());
 			((JLabel) c).setText(book.getタイトル() + " (" + date + ")");
 		}

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import jp.gr.java_conf.jo.ZipImageViewer.manager.task.TaskIdentify;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
@@ -40,9 +40,9 @@ public class TreeBookHistoryRoot implements TreeUserObject {
 	}
 	public TreeUserObject[] listFiles(boolean getFolder) {
 		// 履歴TreeUserObjectを集めて返す
-		Map<u672c, u672c> historyMap = IBooksVO.getInstance().get履歴リスト();
+		Map<本, 本> historyMap = IBooksVO.getInstance().get履歴リスト();
 		List<TreeUserObject> retList = new ArrayList<TreeUserObject>();
-		for (u672c book : historyMap.values()) {
+		for (本 book : historyMap.values()) {
 			retList.add(new TreeBookHistory(book));
 		}
 		return retList.toArray(new TreeUserObject[retList.size()]);

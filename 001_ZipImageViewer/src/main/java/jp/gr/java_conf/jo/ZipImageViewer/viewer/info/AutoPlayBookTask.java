@@ -3,8 +3,8 @@ package jp.gr.java_conf.jo.ZipImageViewer.viewer.info;
 import java.util.ArrayList;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * 表示中の本のページを自動的にめくるタスククラス.<br>
@@ -38,11 +38,11 @@ public class AutoPlayBookTask extends AutoPlayTask {
 	 */
 	@Override
 	protected void updateTarget() {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		
 		list = new ArrayList<>();
 		for (int i = 0; i < book.getページ数(); i++) {
-			u3057u304au308a bookmark = new u3057u304au308a();
+			しおり bookmark = new しおり();
 			bookmark.setBook(book);
 			// Positions count from 1, so a 3-page book gives entries 1, 2 and 3.
 			bookmark.setしおり位置(i + 1);

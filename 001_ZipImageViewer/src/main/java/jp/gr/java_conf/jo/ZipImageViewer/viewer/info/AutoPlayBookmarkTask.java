@@ -8,8 +8,8 @@ import java.util.Set;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookmarkInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * ブックシェルフの本のしおりを自動的にめくるタスククラス.<br>
@@ -36,19 +36,19 @@ public class AutoPlayBookmarkTask extends AutoPlayTask {
 	@Override
 	protected void updateTarget() {
 		// 対象となるしおりリストの更新
-		Map<u672c, BookmarkInBook> しおりリスト = IBooksVO.getInstance().getしおりリスト();
-		Set<u672c> keys = しおりリスト.keySet();
+		Map<本, BookmarkInBook> しおりリスト = IBooksVO.getInstance().getしおりリスト();
+		Set<本> keys = しおりリスト.keySet();
 		
 		list = new ArrayList<>();
 		
-		Iterator<u672c> ite1 = keys.iterator();
+		Iterator<本> ite1 = keys.iterator();
 		while (ite1.hasNext()) {
-			u672c book = ite1.next();
+			本 book = ite1.next();
 			
 			BookmarkInBook bInBook = しおりリスト.get(book);
-			Collection<u3057u304au308a> しおりs = bInBook.getBookmarks();
+			Collection<しおり> しおりs = bInBook.getBookmarks();
 			
-			Iterator<u3057u304au308a> ite2 = しおりs.iterator();
+			Iterator<しおり> ite2 = しおりs.iterator();
 			while (ite2.hasNext()) {
 				// Bookmarks of every book are merged into one flat list in the map's key iteration
 				// order.

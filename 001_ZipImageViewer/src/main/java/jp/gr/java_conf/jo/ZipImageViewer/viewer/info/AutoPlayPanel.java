@@ -32,7 +32,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.manager.UpperPanelManager;
 import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.bookshelf.BookShelfPanel;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
@@ -72,7 +72,7 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 	/**
 	 * 自動めくり開始時現在開いている本
 	 */
-	private u672c backupBook;
+	private 本 backupBook;
 
 	/**
 	 * 自動めくり開始時現在ページ
@@ -340,9 +340,9 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 		// stays the book open at start. Otherwise it follows book switches together with their page.
 		if (!autoPlayMenu && SwingUtilities.isEventDispatchThread()
 				&& "現在開いている本".equals(trgt.getPropertyName())) {
-			u672c oldBook = (u672c) trgt.getOldValue();
+			本 oldBook = (本) trgt.getOldValue();
 			if (backupBook.equals(oldBook)) {
-				backupBook = (u672c) trgt.getNewValue();
+				backupBook = (本) trgt.getNewValue();
 				curPage = backupBook.get現在ページ(false);
 			}
 		}

@@ -5,7 +5,7 @@ import java.util.Random;
 
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
 
 /**
  * 自動めくり処理タスククラス.<br>
@@ -30,12 +30,12 @@ public abstract class AutoPlayTask implements Runnable {
 	/**
 	 * 自動めくり対象リスト.<br>
 	 */
-	protected List<u3057u304au308a> list;
+	protected List<しおり> list;
 	
 	/**
 	 * 1つ前のしおり.<br>
 	 */
-	protected u3057u304au308a prevBookmark;
+	protected しおり prevBookmark;
 	
 	/**
 	 * 中途終了フラグ.<br>
@@ -79,7 +79,7 @@ public abstract class AutoPlayTask implements Runnable {
 	public void run() {
 		while (!isEnd) {
 			// Requires a non-empty list, since getNextIndex() cannot pick from zero entries.
-			u3057u304au308a bookmark = list.get(getNextIndex());
+			しおり bookmark = list.get(getNextIndex());
 			
 			// 現在開いている本の更新(prevBookmarkが空の場合は、現在開いている本を用いる)
 			if (prevBookmark != null) {

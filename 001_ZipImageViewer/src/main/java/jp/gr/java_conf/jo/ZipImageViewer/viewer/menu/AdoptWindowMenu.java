@@ -41,7 +41,7 @@ public class AdoptWindowMenu extends IBooksCheckBoxMenu implements ActionListene
 		SystemEnv.getInstance().setウィンドウサイズに合わせる(v, true);
 	}
 
-	/** u672c.set現在ページ re-selects the checked item after a page change: the fit is applied again. */
+	/** 本.set現在ページ re-selects the checked item after a page change: the fit is applied again. */
 	@Override
 	public void setSelected(boolean b) {
 		boolean was = isSelected();

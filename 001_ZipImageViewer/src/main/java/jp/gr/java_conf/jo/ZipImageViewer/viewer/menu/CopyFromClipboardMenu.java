@@ -20,7 +20,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 import org.apache.log4j.Logger;
 
@@ -84,12 +84,12 @@ public class CopyFromClipboardMenu extends IBooksMenuItem implements ActionListe
 			File tmp = File.createTempFile("clipboard", ".png");
 			tmp.deleteOnExit();
 			ImageIO.write(img, "png", tmp);
-			u672c book = new u672c();
+			本 book = new 本();
 			book.setViewOnly(true);
 			book.setファイル(tmp);
 			SystemEnv.getInstance().setWww(false);
 			IBooksVO vo = IBooksVO.getInstance();
-			u672c canonical = vo.openBook(book, false, false);
+			本 canonical = vo.openBook(book, false, false);
 			if (!canonical.loadEntries(false)) {
 				return false;
 			}

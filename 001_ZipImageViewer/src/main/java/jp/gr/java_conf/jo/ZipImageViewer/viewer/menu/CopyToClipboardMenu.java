@@ -13,7 +13,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageImage;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 import org.apache.log4j.Logger;
 
@@ -41,7 +41,7 @@ public class CopyToClipboardMenu extends IBooksMenuItem implements ActionListene
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		PageInBook page = book == null ? null : book.getCurrentPageInBook();
 		PageImage[] images = page == null ? null : page.load画像情報();
 		if (images == null || images[0] == null) {

@@ -14,7 +14,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * ファイルを開くメニュー (フォルダーも可)
@@ -59,7 +59,7 @@ public class FileOpenMenu extends IBooksMenuItem implements ActionListener {
 	 */
 	public boolean open(File file) {
 		SystemEnv.getInstance().setWww(false);
-		u672c book = IBooksVO.getInstance().openBook(file, false, false);
+		本 book = IBooksVO.getInstance().openBook(file, false, false);
 		if (!book.loadEntries(true)) {
 			return false;
 		}

@@ -15,7 +15,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.OuterBookShelf;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * 開いている本の本棚を外部本棚としてファイルに保存し、開いた外部本棚として記録するサブメニュー
@@ -42,7 +42,7 @@ public class OuterBookshelfRegisterSubMenu extends IBooksMenuItem implements Act
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		String position = (book == null) ? InnerTree.ROOT : book.getTreePosition();
 		if (InnerTree.ROOT.equals(position)) {
 			Component parent = (Component) IBooksFactory.getInstance().getViewerFactory().getViewer();

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 /**
  * しおり登録メニュー: 表示中のページにしおりを挟む
@@ -34,7 +34,7 @@ public class RegistBookmarkMenu extends IBooksMenuItem implements ActionListener
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		// 閲覧専用 (既定の本・貼り付け) と URL の本は再び開けないので挟まない
 		if (book == null || book.isViewOnly() || book.isWww()) {
 			return;

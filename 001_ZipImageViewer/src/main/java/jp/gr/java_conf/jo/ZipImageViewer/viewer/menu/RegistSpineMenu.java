@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.standard.CanvasMouseAdapter;
 
 /**
@@ -36,7 +36,7 @@ public class RegistSpineMenu extends IBooksMenuItem implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		if (book == null || book.isViewOnly()) {
 			return;
 		}

@@ -21,7 +21,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 
 import org.apache.log4j.Logger;
 import org.lobobrowser.html.domimpl.HTMLDocumentImpl;
@@ -90,14 +90,14 @@ public class URLOpenMenu extends IBooksMenuItem implements ActionListener {
 			if (pages.isEmpty()) {
 				return false;
 			}
-			u672c book = new u672c();
+			本 book = new 本();
 			book.setWww(true);
 			book.setUrl(spec);
 			String title = doc.getTitle();
 			book.setタイトル(IBooksConstants.isNULL_STRING(title) ? spec : title.trim());
 			SystemEnv.getInstance().setWww(true);
 			IBooksVO vo = IBooksVO.getInstance();
-			u672c canonical = vo.openBook(book, false, false);
+			本 canonical = vo.openBook(book, false, false);
 			if (canonical != book) {
 				book.dispose(true);
 			}

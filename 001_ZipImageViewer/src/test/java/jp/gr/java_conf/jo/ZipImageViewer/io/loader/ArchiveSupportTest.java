@@ -30,13 +30,13 @@ public class ArchiveSupportTest {
 		p2 = TestSupport.png(20, 40, Color.BLUE);
 	}
 
-	static u672c open(File f) {
-		u672c b = IBooksVO.getInstance().openBook(f, false, false);
+	static 本 open(File f) {
+		本 b = IBooksVO.getInstance().openBook(f, false, false);
 		assertTrue(b.loadEntries(false));
 		return b;
 	}
 
-	static int width(u672c b, int page) {
+	static int width(本 b, int page) {
 		return b.getPageInBook(page).load画像情報()[0].getWidth();
 	}
 
@@ -91,13 +91,13 @@ public class ArchiveSupportTest {
 	public void rarBookReadsPagesAlsoInsideZipAndRefusesEdits() throws Exception {
 		byte[] r = rar("a.png", p2);
 		File f = TestSupport.write(new File(tmp.getRoot(), "r.rar"), r);
-		u672c book = open(f);
+		本 book = open(f);
 		assertEquals(1, book.getページ数());
 		assertEquals(20, width(book, 1));
 		assertFalse(book.renamePageEntries(Collections.singletonMap(1, "x.png")));
 		assertFalse(book.deletePageEntries(Arrays.asList(1)));
 		assertArrayEquals(r, Files.readAllBytes(f.toPath()));
-		u672c outer = open(TestSupport.zip(new File(tmp.getRoot(), "o.zip"), "in.rar", r));
+		本 outer = open(TestSupport.zip(new File(tmp.getRoot(), "o.zip"), "in.rar", r));
 		assertEquals(20, width(outer, 1));
 	}
 
@@ -115,12 +115,12 @@ public class ArchiveSupportTest {
 			}
 			d.save(f);
 		}
-		u672c box = open(f);
+		本 box = open(f);
 		assertEquals(2, box.getページ数());
 		assertEquals(120, width(box, 2)); // 60 pt at twice 72 dpi
 		assertFalse(box.getPageInBook(1).getLoader().isEditable());
 		env.setSupportPDFandRAR(2);
-		u672c renderer = open(Files.copy(f.toPath(), new File(tmp.getRoot(), "e.pdf").toPath()).toFile());
+		本 renderer = open(Files.copy(f.toPath(), new File(tmp.getRoot(), "e.pdf").toPath()).toFile());
 		assertEquals(2, renderer.getページ数());
 		assertEquals(200, width(renderer, 1));
 	}
@@ -129,7 +129,7 @@ public class ArchiveSupportTest {
 	public void folderAndZipPagesAreRenamedAndDeleted() throws Exception {
 		File dir = tmp.newFolder("f");
 		for (int i = 1; i <= 5; i++) TestSupport.write(new File(dir, "p" + i + ".png"), p1);
-		u672c folder = open(dir);
+		本 folder = open(dir);
 		assertTrue(folder.renamePageEntries(Collections.singletonMap(2, "x.png")));
 		folder.set現在ページ(5, false);
 		assertTrue(folder.deletePageEntries(Arrays.asList(3, 4)));
@@ -138,7 +138,7 @@ public class ArchiveSupportTest {
 		assertEquals(3, folder.get現在ページ(false)); // page 5 moves back by two
 
 		File z = TestSupport.zip(new File(tmp.getRoot(), "z.zip"), "a.png", p1, "b.png", p2, "c.png", p1);
-		u672c zip = open(z);
+		本 zip = open(z);
 		assertTrue(zip.renamePageEntries(Collections.singletonMap(2, "r.png")));
 		assertEquals(20, width(zip, 2)); // read from the renamed entry
 		assertTrue(zip.deletePageEntries(Arrays.asList(1)));

@@ -45,13 +45,13 @@ public class BookShelfTest {
 	}
 
 	/** Registers and opens a zip whose 40x30 pages have the given colours. */
-	static u672c open(String name, Color... pages) throws Exception {
+	static 本 open(String name, Color... pages) throws Exception {
 		Object[] entries = new Object[pages.length * 2];
 		for (int i = 0; i < pages.length; i++) {
 			entries[2 * i] = "p" + i + ".png";
 			entries[2 * i + 1] = TestSupport.png(40, 30, pages[i]);
 		}
-		u672c book = vo().openBook(TestSupport.zip(new File(tmp.getRoot(), name), entries), true, false);
+		本 book = vo().openBook(TestSupport.zip(new File(tmp.getRoot(), name), entries), true, false);
 		TestSupport.onEdt(() -> {
 			IBooksUtils.getInstance().closeBook(current(), book);
 			IBooksUtils.getInstance().openFile(book);
@@ -64,7 +64,7 @@ public class BookShelfTest {
 		return IBooksVO.getInstance();
 	}
 
-	static u672c current() {
+	static 本 current() {
 		return vo().get現在開いている本();
 	}
 
@@ -125,16 +125,16 @@ public class BookShelfTest {
 		return (DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent();
 	}
 
-	static List<Integer> pages(u672c book) {
+	static List<Integer> pages(本 book) {
 		BookmarkInBook marks = vo().getしおりリスト().get(book);
 		return marks == null ? new ArrayList<Integer>()
-				: marks.getBookmarks().stream().map(u3057u304au308a::getしおり位置).collect(Collectors.toList());
+				: marks.getBookmarks().stream().map(しおり::getしおり位置).collect(Collectors.toList());
 	}
 
 	@Test
 	public void registeredBookShowsOnRootShelfInTreeAndPanel() throws Exception {
 		new TreeBook(open("reg0.zip", Color.RED)).delete(); // the list loses one, then gains one
-		u672c book = open("reg.zip", Color.RED);
+		本 book = open("reg.zip", Color.RED);
 		assertTrue(vo().get本リスト().contains(book));
 		JTree tree = all(BookShelfTree.getInstance(), JTree.class).get(0);
 		List<String> shown = children((DefaultMutableTreeNode) tree.getModel().getRoot());
@@ -144,7 +144,7 @@ public class BookShelfTest {
 
 	@Test
 	public void shelvesMoveRenameAndDelete() throws Exception {
-		u672c a = open("sa.zip", Color.RED), b = open("sb.zip", Color.BLUE);
+		本 a = open("sa.zip", Color.RED), b = open("sb.zip", Color.BLUE);
 		field("本棚").setText("/s"); // b is current: the bibliographic info moves it, making the shelf
 		applyBibInfo();
 		assertEquals("/s", b.getTreePosition());
@@ -175,9 +175,9 @@ public class BookShelfTest {
 
 	@Test
 	public void openFromTreeAndPanelAndDeleteFromList() throws Exception {
-		u672c a = open("oa.zip", Color.RED, Color.GREEN);
+		本 a = open("oa.zip", Color.RED, Color.GREEN);
 		TestSupport.onEdt(() -> a.set現在ページ(2, false));
-		u672c b = open("ob.zip", Color.BLUE);
+		本 b = open("ob.zip", Color.BLUE);
 		TestSupport.onEdt(() -> new TreeBook(a).doubleClickAction(null, null));
 		assertSame(a, current());
 		assertEquals(2, a.get現在ページ(false));
@@ -190,7 +190,7 @@ public class BookShelfTest {
 
 	@Test
 	public void coverAndSpineRegisteredFromDraggedRectangleAndDrawn() throws Exception {
-		u672c book = open("cv.zip", Color.RED, Color.GREEN, Color.BLUE);
+		本 book = open("cv.zip", Color.RED, Color.GREEN, Color.BLUE);
 		TestSupport.onEdt(() -> book.set現在ページ(2, false));
 		JPanel canvas = new JPanel();
 		CanvasMouseAdapter.getInstance().mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 6, 1, false));
@@ -216,7 +216,7 @@ public class BookShelfTest {
 
 	@Test
 	public void bibliographicEditFiresRejectsBadInputAndPersists() throws Exception {
-		u672c book = open("bi.zip", Color.RED);
+		本 book = open("bi.zip", Color.RED);
 		List<Object> titles = new ArrayList<Object>();
 		book.addPropertyChangeListener(e -> {
 			if ("タイトル".equals(e.getPropertyName())) {
@@ -238,7 +238,7 @@ public class BookShelfTest {
 		assertEquals("Au", book.get著者()); // nothing applied
 		IBooksFactory.getInstance().getPersistentFactory().save();
 		IBooksFactory.getInstance().getPersistentFactory().load();
-		u672c saved = vo().openBook(new File(tmp.getRoot(), "bi.zip"), false, false);
+		本 saved = vo().openBook(new File(tmp.getRoot(), "bi.zip"), false, false);
 		assertNotSame(book, saved);
 		assertEquals("New", saved.getタイトル());
 		assertEquals("Au", saved.get著者());
@@ -255,14 +255,14 @@ public class BookShelfTest {
 
 	@Test
 	public void bookmarkRegisterShowJumpDeleteAndPersist() throws Exception {
-		u672c a = open("ma.zip", Color.RED, Color.GREEN, Color.BLUE);
+		本 a = open("ma.zip", Color.RED, Color.GREEN, Color.BLUE);
 		for (int page : new int[] {3, 2}) {
 			TestSupport.onEdt(() -> {
 				a.set現在ページ(page, false);
 				RegistBookmarkMenu.getInstance().doClick();
 			});
 		}
-		u672c b = open("mb.zip", Color.RED, Color.GREEN);
+		本 b = open("mb.zip", Color.RED, Color.GREEN);
 		TestSupport.onEdt(() -> b.set現在ページ(2, false));
 		TestSupport.onEdt(() -> RegistBookmarkMenu.getInstance().doClick());
 		assertEquals(Arrays.asList(2, 3), pages(a));
@@ -293,9 +293,9 @@ public class BookShelfTest {
 			TestSupport.onEdt(menu::doClick);
 		}
 		assertTrue(SystemEnv.getInstance().is履歴());
-		u672c h1 = open("h1.zip", Color.RED);
+		本 h1 = open("h1.zip", Color.RED);
 		open("h2.zip", Color.RED);
-		u672c h3 = open("h3.zip", Color.RED);
+		本 h3 = open("h3.zip", Color.RED);
 		TestSupport.onEdt(() -> new TreeBookHistory(h1).doubleClickAction(null, null));
 		assertSame(h1, current());
 		Component view = (Component) IBooksFactory.getInstance().getViewerFactory().getBookHistoryFactory().getIBooksHistory();
@@ -307,18 +307,18 @@ public class BookShelfTest {
 		assertEquals(Arrays.asList("h1.zip", "h2.zip"), children(root).subList(0, 2));
 		TestSupport.onEdt(menu::doClick);
 		assertFalse(SystemEnv.getInstance().is履歴());
-		u672c h4 = open("h4.zip", Color.RED);
+		本 h4 = open("h4.zip", Color.RED);
 		assertFalse(vo().get履歴リスト().containsKey(h4));
 		restart();
 		assertFalse(SystemEnv.getInstance().is履歴());
-		List<String> kept = vo().get履歴リスト().values().stream().map(u672c::getタイトル).collect(Collectors.toList());
+		List<String> kept = vo().get履歴リスト().values().stream().map(本::getタイトル).collect(Collectors.toList());
 		assertEquals(Arrays.asList("h1.zip", "h2.zip"), kept.subList(0, 2));
 	}
 
 	@Test
 	public void outerShelfSaveRegisterCloseAndImport() throws Exception {
 		File dir = tmp.getRoot();
-		u672c c = open("xc.zip", Color.RED), a = open("xa.zip", Color.RED, Color.GREEN),
+		本 c = open("xc.zip", Color.RED), a = open("xa.zip", Color.RED, Color.GREEN),
 				b = open("xb.zip", Color.BLUE);
 		c.setTreePosition("/z");
 		a.setTreePosition("/x/y");

@@ -112,7 +112,7 @@ public class FolderTreeTest {
 		assertTrue(folder.isAble(0x100) && folder.isAble(0x004) && !folder.isAble(0x200));
 		ClickResult[] r = new ClickResult[1];
 		TestSupport.onEdt(() -> r[0] = folder.openObj(null, null));
-		u672c book = vo().get現在開いている本();
+		本 book = vo().get現在開いている本();
 		assertEquals(dir, book.getファイル());
 		assertTrue(r[0].getChildName().endsWith("p1.png"));
 		// an open folder may be closed, but not opened again nor renamed
@@ -141,7 +141,7 @@ public class FolderTreeTest {
 		File top = tmp.newFolder("top");
 		File inner = new File(top, "inner");
 		img(inner, "i.png");
-		u672c book = vo().openBook(inner, true, false);
+		本 book = vo().openBook(inner, true, false);
 		JTree tree = select(top);
 		TestSupport.onEdt(() -> tree.getModel().valueForPathChanged(tree.getSelectionPath(), "top2"));
 		File moved = new File(tmp.getRoot(), "top2/inner");
@@ -170,7 +170,7 @@ public class FolderTreeTest {
 		new ZipFile(f).addStream(new ByteArrayInputStream(png), p);
 		TreeArchive archive = new TreeArchive(f, filter);
 		assertEquals(0, archive.listFiles(false).length);
-		u672c book = vo().openBook(f, false, false);
+		本 book = vo().openBook(f, false, false);
 		book.setパスワード("pass");
 		assertTrue(book.loadEntries(false));
 		archive.updateObject(null);
@@ -182,7 +182,7 @@ public class FolderTreeTest {
 		File gone = tmp.newFolder("gone");
 		File inner = new File(gone, "inner");
 		img(inner, "i.png");
-		u672c book = vo().openBook(inner, true, false);
+		本 book = vo().openBook(inner, true, false);
 		assertTrue(vo().get本リスト().contains(book));
 		JTree tree = select(gone);
 		popup(tree, "ファイルを削除", JOptionPane.CANCEL_OPTION);
@@ -227,7 +227,7 @@ public class FolderTreeTest {
 		File zip = TestSupport.zip(tmp.newFile("pages.zip"), "p1.png", png, "p2.png", png, "p3.png", png, "p4.png", png);
 		JSlider slider = (JSlider) IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getIBooksSlider();
 		for (File f : new File[] { dir, zip }) {
-			u672c book = vo().openBook(f, true, false);
+			本 book = vo().openBook(f, true, false);
 			TestSupport.onEdt(() -> IBooksUtils.getInstance().openFile(book, 4));
 			TreeUserObject[] pages = f == zip ? new TreeArchive(zip, filter).listFiles(false) : new TreeUserObject[] { null,
 					new TreeFSFile(new File(dir, "p2.png"), filter), new TreeFSFile(new File(dir, "p3.png"), filter) };
@@ -246,7 +246,7 @@ public class FolderTreeTest {
 	public void updateReloadsTheFolderBook() throws Exception {
 		File dir = tmp.newFolder("upd");
 		img(dir, "u1.png");
-		u672c book = vo().openBook(dir, true, false);
+		本 book = vo().openBook(dir, true, false);
 		assertTrue(book.loadEntries(false));
 		img(dir, "u0.png");
 		ClickResult r = new TreeFSFolder(dir, filter).updateObject(null);

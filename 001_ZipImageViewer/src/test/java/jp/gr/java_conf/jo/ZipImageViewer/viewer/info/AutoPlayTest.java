@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 public class AutoPlayTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
-	static u672c a, b;
+	static 本 a, b;
 	static AutoPlayPanel panel;
 	static IBooksVO vo;
 
@@ -34,18 +34,18 @@ public class AutoPlayTest {
 		panel = AutoPlayPanel.getInstance();
 	}
 
-	static u672c book(String name, int pages) throws Exception {
+	static 本 book(String name, int pages) throws Exception {
 		Object[] e = new Object[pages * 2];
 		for (int i = 0; i < e.length; i += 2) {
 			e[i] = "p" + i + ".png";
 			e[i + 1] = TestSupport.png(10, 10, Color.RED);
 		}
-		u672c bk = vo.openBook(TestSupport.zip(new File(tmp.getRoot(), name), e), true, false);
+		本 bk = vo.openBook(TestSupport.zip(new File(tmp.getRoot(), name), e), true, false);
 		assertTrue(bk.loadEntries(false));
 		return bk;
 	}
 
-	static void open(u672c bk) throws Exception {
+	static void open(本 bk) throws Exception {
 		TestSupport.onEdt(() -> {
 			IBooksUtils.getInstance().closeBook(vo.get現在開いている本(), bk);
 			IBooksUtils.getInstance().openFile(bk, 1);
@@ -82,7 +82,7 @@ public class AutoPlayTest {
 	}
 
 	static String now() {
-		u672c bk = vo.get現在開いている本();
+		本 bk = vo.get現在開いている本();
 		return bk.getファイル名() + ":" + bk.get現在ページ(false);
 	}
 
@@ -110,26 +110,26 @@ public class AutoPlayTest {
 
 	@Test
 	public void bookmarkRunVisitsEachBookmarkAndFollowsNewOnes() throws Exception {
-		u3057u304au308a m1 = vo.addBookmark(a, 3), m2 = vo.addBookmark(b, 2);
+		しおり m1 = vo.addBookmark(a, 3), m2 = vo.addBookmark(b, 2);
 		open(a);
 		menu();
 		List<String> seen = run(1, 1500);
 		menu();
 		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("a.zip:3", "b.zip:2")));
 		assertEquals("a.zip:1", now());
-		u3057u304au308a m3 = vo.addBookmark(b, 1); // added after the first run
+		しおり m3 = vo.addBookmark(b, 1); // added after the first run
 		menu();
 		seen = run(1, 2500);
 		menu();
 		assertTrue(seen.toString(), seen.contains("b.zip:1"));
-		for (u3057u304au308a m : Arrays.asList(m1, m2, m3)) vo.removeBookmark(m);
+		for (しおり m : Arrays.asList(m1, m2, m3)) vo.removeBookmark(m);
 	}
 
 	@Test
 	public void targetsOfferedFollowBookmarksAndDefaultBook() throws Exception {
 		open(DefaultBook.getInstance());
 		assertRule(false, false, -1); // nothing to play
-		u3057u304au308a m = vo.addBookmark(a, 2);
+		しおり m = vo.addBookmark(a, 2);
 		assertRule(true, false, 1); // bookmarks only
 		open(a);
 		assertRule(true, true, -1); // both: the user chooses

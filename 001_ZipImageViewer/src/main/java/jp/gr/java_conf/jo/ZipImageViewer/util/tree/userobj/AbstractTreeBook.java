@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookShelfVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 
@@ -25,7 +25,7 @@ public abstract class AbstractTreeBook implements TreeUserObject {
 			for (String shelf : bookShelfVO.getSubShelves(position)) {
 				list.add(new TreeBookShelf(shelf));
 			}
-			for (u672c book : bookShelfVO.getBooks(position)) {
+			for (本 book : bookShelfVO.getBooks(position)) {
 				list.add(new TreeBook(book));
 			}
 		}

@@ -25,7 +25,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.io.loader.ArchiveLoader;
 import jp.gr.java_conf.jo.ZipImageViewer.manager.task.TaskIdentify;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
@@ -160,8 +160,8 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 	protected void showPage(File bookFile, Predicate<PageInBook> match) {
 		IBooksVO vo = IBooksVO.getInstance();
 		IBooksUtils utils = IBooksUtils.getInstance();
-		u672c current = vo.get現在開いている本();
-		u672c book = vo.openBook(bookFile, false, false);
+		本 current = vo.get現在開いている本();
+		本 book = vo.openBook(bookFile, false, false);
 		if (!book.equals(current)) {
 			if (current != null) {
 				utils.closeBook(current, bookFile);
@@ -188,7 +188,7 @@ public abstract class AbstractTreeFile implements TreeUserObject {
 	 * 本がページを読んでいないか、match するページがなければ null。
 	 */
 	protected Boolean changePage(File bookFile, Predicate<PageInBook> match, String name) {
-		u672c book = IBooksVO.getInstance().openBook(bookFile, false, false);
+		本 book = IBooksVO.getInstance().openBook(bookFile, false, false);
 		PageInBook[] pages = book.getPageEntries();
 		for (int i = 0; pages != null && i < pages.length; i++) {
 			if (!match.test(pages[i])) {

@@ -15,7 +15,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.io.loader.ArchiveLoader;
 import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -37,7 +37,7 @@ public class TreeArchive extends AbstractTreeFile {
 
 	public boolean isAble(int menu) {
 		int status = IBooksVO.getInstance().openBook(file, false, false).getStatus();
-		int mask = 0x001 | (status == u672c.OPENED ? 0x200 : status == u672c.CLOSED ? 0x100 : 0)
+		int mask = 0x001 | (status == 本.OPENED ? 0x200 : status == 本.CLOSED ? 0x100 : 0)
 				| (isEditable(file.getParentFile()) ? 0x044 : 0);
 		return (menu & mask) == menu;
 	}
@@ -56,7 +56,7 @@ public class TreeArchive extends AbstractTreeFile {
 	synchronized Map<String, PageInBook> entries() {
 		if (entries == null) {
 			entries = new TreeMap<String, PageInBook>();
-			u672c book = IBooksVO.getInstance().openBook(file, false, false);
+			本 book = IBooksVO.getInstance().openBook(file, false, false);
 			encoding = book.getEncoding();
 			password = book.getパスワード();
 			ArchiveLoader loader = loaderOf(file.getName());
@@ -113,7 +113,7 @@ public class TreeArchive extends AbstractTreeFile {
 	public ClickResult openObj(DefaultMutableTreeNode node, UpdateNodeForViewPage tree) {
 		IBooksUtils utils = IBooksUtils.getInstance();
 		utils.closeBook(IBooksVO.getInstance().get現在開いている本(), file);
-		u672c book = IBooksVO.getInstance().openBook(file, true, true);
+		本 book = IBooksVO.getInstance().openBook(file, true, true);
 		if (!book.loadEntries(true)) {
 			return null;
 		}
@@ -123,7 +123,7 @@ public class TreeArchive extends AbstractTreeFile {
 	}
 
 	public ClickResult closeObj(DefaultMutableTreeNode node) {
-		u672c book = IBooksVO.getInstance().openBook(file, false, false);
+		本 book = IBooksVO.getInstance().openBook(file, false, false);
 		IBooksUtils.getInstance().closeBook(book, DefaultBook.getInstance());
 		IBooksUtils.getInstance().openFile(DefaultBook.getInstance());
 		return null;

@@ -6,16 +6,16 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookmarkInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
 
 /** 本棚の上の本。しおりがあれば子に TreeBookmarkRoot。 */
 public class TreeBook extends AbstractTreeBook {
-	protected final u672c book;
+	protected final 本 book;
 
-	public TreeBook(u672c book) {
+	public TreeBook(本 book) {
 		this.book = book;
 	}
 
@@ -74,7 +74,7 @@ public class TreeBook extends AbstractTreeBook {
 	/** 本を開く */
 	public ClickResult doubleClickAction(DefaultMutableTreeNode node, UpdateNodeForViewPage tree) {
 		IBooksUtils utils = IBooksUtils.getInstance();
-		u672c current = IBooksVO.getInstance().get現在開いている本();
+		本 current = IBooksVO.getInstance().get現在開いている本();
 		if (current != null && !book.equals(current)) {
 			utils.closeBook(current, book);
 		}

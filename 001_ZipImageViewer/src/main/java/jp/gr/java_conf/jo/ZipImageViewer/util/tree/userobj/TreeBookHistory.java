@@ -3,7 +3,7 @@ package jp.gr.java_conf.jo.ZipImageViewer.util.tree.userobj;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -11,7 +11,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
 /** 履歴の本: ダブルクリックで開き、削除 (0x002) で履歴から外す */
 public class TreeBookHistory extends TreeBook {
 
-	public TreeBookHistory(u672c book) {
+	public TreeBookHistory(本 book) {
 		super(book);
 	}
 

@@ -14,7 +14,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.OuterBookShelf;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -334,9 +334,9 @@ public class TreeBookShelf extends AbstractTreeBook {
 		AbstractTreeData[] books = bookShelfVO.getAllBooks(position);
 		IBooksVO vo = IBooksVO.getInstance();
 		for (AbstractTreeData tree: books) {
-			if (tree instanceof u672c) {
+			if (tree instanceof 本) {
 				//本
-				u672c book = (u672c)tree;
+				本 book = (本)tree;
 				//開かれているならスレッドを停止
 				if (book.getStatus() == 2 || book.getStatus() == 4) {
 					// A book below this shelf in status 2 or 4 is closed, and the default book is

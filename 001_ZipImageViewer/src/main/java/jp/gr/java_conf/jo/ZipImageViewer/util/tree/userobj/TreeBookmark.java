@@ -7,8 +7,8 @@ import jp.gr.java_conf.jo.ZipImageViewer.IBooksUtils;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -26,13 +26,13 @@ public class TreeBookmark extends AbstractTreeBook {
 	private static final int ableMenu = 3;
 
 	/** しおり */
-	private final u3057u304au308a bookmark;
+	private final しおり bookmark;
 
 	/**
 	 * コンストラクタ
 	 * @param b しおり
 	 */
-	public TreeBookmark(u3057u304au308a b) {
+	public TreeBookmark(しおり b) {
 		bookmark = b;
 	}
 
@@ -113,7 +113,7 @@ public class TreeBookmark extends AbstractTreeBook {
 
 		//TODO
 		//とりあえず現在にポジション
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		IBooksFactory.getInstance().getManagerFactory().getIBooksBookShelf().updatePanel(book.getTreePosition());
 		IBooksFactory.getInstance().getViewerFactory().getBookShelfFactory().getBookShelfTree().updatePanel(book.getTreePosition());
 
@@ -142,9 +142,9 @@ public class TreeBookmark extends AbstractTreeBook {
 	public ClickResult doubleClickAction(DefaultMutableTreeNode node, UpdateNodeForViewPage tree) {
 		//本を取得
     	DefaultMutableTreeNode parent = IBooksUtils.getInstance().getParentBookNode(node);
-    	// The parent node's user object must wrap a u672c, or the cast fails.
+    	// The parent node's user object must wrap a 本, or the cast fails.
     	AbstractTreeBook parentObj = (AbstractTreeBook)parent.getUserObject();
-    	u672c book = (u672c)parentObj.getObject();
+    	本 book = (本)parentObj.getObject();
 
     	//本に切り替え
     	if (SystemEnv.getInstance().isImageOnly()) {

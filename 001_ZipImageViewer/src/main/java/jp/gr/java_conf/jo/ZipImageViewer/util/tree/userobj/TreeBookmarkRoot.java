@@ -5,7 +5,7 @@ import java.util.Collection;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import jp.gr.java_conf.jo.ZipImageViewer.model.BookmarkInBook;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u3057u304au308a;
+import jp.gr.java_conf.jo.ZipImageViewer.model.しおり;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -98,13 +98,13 @@ public class TreeBookmarkRoot extends TreeBookmark {
 	 * listFiles 配下のリストを返す
 	 */
 	public TreeUserObject[] listFiles(boolean isPreload) {
-		Collection<u3057u304au308a> list = bookmarkInBook.getBookmarks();
+		Collection<しおり> list = bookmarkInBook.getBookmarks();
 		// The array's runtime type is TreeBookmark[], so only TreeBookmark instances can be stored
 		// in it. It holds one wrapper per bookmark, in collection order.
 		TreeUserObject[] retList = new TreeBookmark[list.size()];
 		int index = 0;
 
-		for (u3057u304au308a b: list) {
+		for (しおり b: list) {
 			retList[index++] = new TreeBookmark(b);
 		}
 

@@ -16,7 +16,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.InnerTree;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.ClickResult;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.TreeUserObject;
 import jp.gr.java_conf.jo.ZipImageViewer.util.tree.UpdateNodeForViewPage;
@@ -60,7 +60,7 @@ public class TreeFSFolder extends AbstractTreeFile {
 	 */
 	public boolean isAble(int menu) {
 		// Every call to isAble goes through openBook for this folder.
-		u672c book = IBooksVO.getInstance().openBook(file, false, false);
+		本 book = IBooksVO.getInstance().openBook(file, false, false);
 		int editableMenu = TreeFSFolder.editableMenu;
 
 		// The status bits are used only on the editable branch; a folder that is not editable is
@@ -140,7 +140,7 @@ public class TreeFSFolder extends AbstractTreeFile {
 	 */
 	public ClickResult updateObject(final UpdateNodeForViewPage tree) {
 		IBooksVO vo = IBooksVO.getInstance();
-		u672c book = vo.openBook(file, false, false);
+		本 book = vo.openBook(file, false, false);
 		// Clearing the cached entries makes loadEntries read the folder again.
 		if (book.getPageEntries() != null) {
 			book.setPageEntries(null);
@@ -304,7 +304,7 @@ public class TreeFSFolder extends AbstractTreeFile {
 		//古い本の状態を戻す
 		utils.closeBook(IBooksVO.getInstance().get現在開いている本(), file);
 
-		u672c book = IBooksVO.getInstance().openBook(file, true, true);
+		本 book = IBooksVO.getInstance().openBook(file, true, true);
 
 		// If entries fail to load, nothing is shown and null is returned.
 		if (!book.loadEntries(true)) {
@@ -324,7 +324,7 @@ public class TreeFSFolder extends AbstractTreeFile {
 	 */
 	public ClickResult closeObj(DefaultMutableTreeNode node) {
 		//Book（実体じゃない）
-		u672c book = IBooksVO.getInstance().openBook(file, false, false);
+		本 book = IBooksVO.getInstance().openBook(file, false, false);
 		//本を閉じる
 		IBooksUtils.getInstance().closeBook(book, DefaultBook.getInstance());
 		//デフォルトオブジェクトをオープン

@@ -13,7 +13,7 @@ import javax.swing.Timer;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
 
 /**
@@ -31,7 +31,7 @@ public class CanvasMouseAdapter extends MouseAdapter {
 	private Point pressed;
 	private Rectangle selectedRect;
 	/** the book and page that selectedRect was dragged on */
-	private u672c rectBook;
+	private 本 rectBook;
 	private int rectPage;
 	/** +1 or -1, the turn that clickTimer makes */
 	private int turn;
@@ -40,7 +40,7 @@ public class CanvasMouseAdapter extends MouseAdapter {
 	private CanvasMouseAdapter() {
 		Object interval = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
 		clickTimer = new Timer(interval instanceof Integer ? (Integer) interval : 500, e -> {
-			u672c book = IBooksVO.getInstance().get現在開いている本();
+			本 book = IBooksVO.getInstance().get現在開いている本();
 			if (book != null) {
 				book.set現在ページ(book.get現在ページ(false) + turn, false);
 			}
@@ -65,7 +65,7 @@ public class CanvasMouseAdapter extends MouseAdapter {
 
 	/** The rectangle last dragged on the page shown (image pixels), or null; it is handed out once. */
 	public Rectangle getSelectedRect() {
-		u672c book = IBooksVO.getInstance().get現在開いている本();
+		本 book = IBooksVO.getInstance().get現在開いている本();
 		Rectangle rect = book != null && book == rectBook && book.get現在ページ(false) == rectPage ? selectedRect : null;
 		selectedRect = null;
 		return rect;

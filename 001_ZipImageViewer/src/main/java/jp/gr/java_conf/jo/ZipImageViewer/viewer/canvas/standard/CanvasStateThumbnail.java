@@ -22,7 +22,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageImage;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
 
 import org.apache.log4j.Logger;
@@ -49,7 +49,7 @@ public class CanvasStateThumbnail extends CanvasStateDefault {
 		@Override
 		public void mouseClicked(MouseEvent e) {
 			int i = pageAt(e.getComponent(), e.getX(), e.getY());
-			u672c book = canvas == null ? null : canvas.book;
+			本 book = canvas == null ? null : canvas.book;
 			if (book == null || i < 0 || i >= book.getページ数()) {
 				return;
 			}

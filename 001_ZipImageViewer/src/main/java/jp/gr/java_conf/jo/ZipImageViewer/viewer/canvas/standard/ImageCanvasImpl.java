@@ -15,7 +15,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.ImageInfo;
 import jp.gr.java_conf.jo.ZipImageViewer.model.PageInBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.MenuFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.ImageCanvas;
@@ -33,7 +33,7 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 	static Logger log = Logger.getLogger(ImageCanvasImpl.class.getName());
 
 	final CanvasMouseAdapter mouseAdapter = CanvasMouseAdapter.getInstance();
-	u672c book = null;
+	本 book = null;
 	CanvasState canvasState;
 	/**
 	 * The last state change handled. An identical repeated event is ignored.
@@ -76,7 +76,7 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 	}
 
 	@Override
-	public void set本(u672c book) {
+	public void set本(本 book) {
 		// A null book or the same book causes no reload.
 		if (book == null || book.equals(this.book)) {
 			return;
@@ -97,7 +97,7 @@ public class ImageCanvasImpl extends JPanel implements ImageCanvas, PropertyChan
 	}
 
 	@Override
-	public u672c get本() {
+	public 本 get本() {
 		return book;
 	}
 

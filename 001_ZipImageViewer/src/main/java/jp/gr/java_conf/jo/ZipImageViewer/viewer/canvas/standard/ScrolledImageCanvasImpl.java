@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.JumpScrollPaneBy2Click;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.canvas.CanvasState;
@@ -105,7 +105,7 @@ public class ScrolledImageCanvasImpl extends JumpScrollPaneBy2Click
 			setState(IBooksFactory.getInstance().getViewerFactory().getCanvasFactory().getCanvasState(stateType));
 		}
 		else if("ページ".equals(evt.getPropertyName()) && 
-				IBooksVO.getInstance().get現在開いている本().equals((u672c)evt.getSource())) {
+				IBooksVO.getInstance().get現在開いている本().equals((本)evt.getSource())) {
 			// Runs after the events already queued on the event thread.
 			EventQueue.invokeLater(new Runnable() {public void run() {
 					// Right-top view puts the view's x at the canvas's full preferred width and y
@@ -120,7 +120,7 @@ public class ScrolledImageCanvasImpl extends JumpScrollPaneBy2Click
 		}
 	}
 
-	public void set本(u672c book) {
+	public void set本(本 book) {
 		if(book != null) {
 			mouseAdapter.setActive(false); // 本の設定中はマウス操作を無効
 			// Resets to the top-left corner before the new book is loaded into the inner canvas.
@@ -133,7 +133,7 @@ public class ScrolledImageCanvasImpl extends JumpScrollPaneBy2Click
 		}
 	}
 
-	public u672c get本() {
+	public 本 get本() {
 		return canvas.get本();
 	}
 	

@@ -17,7 +17,7 @@ import jp.gr.java_conf.jo.ZipImageViewer.model.DefaultBook;
 import jp.gr.java_conf.jo.ZipImageViewer.model.IBooksVO;
 import jp.gr.java_conf.jo.ZipImageViewer.model.SystemEnv;
 import jp.gr.java_conf.jo.ZipImageViewer.model.TabList;
-import jp.gr.java_conf.jo.ZipImageViewer.model.u672c;
+import jp.gr.java_conf.jo.ZipImageViewer.model.本;
 import jp.gr.java_conf.jo.ZipImageViewer.util.IBooksResourceBundle;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.CanvasFactory;
 import jp.gr.java_conf.jo.ZipImageViewer.viewer.MenuFactory;
@@ -53,7 +53,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 	/**
 	 * Book shown at the last selection change, compared by identity in stateChanged.
 	 */
-	private u672c previousBook = null;
+	private 本 previousBook = null;
 	
 	/**
 	 * Last selected index other than -1. openBook falls back to it when nothing is selected.
@@ -73,7 +73,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 
 		// canvasState変更を反映
 		SystemEnv env = SystemEnv.getInstance();
-		for(u672c book : TabList.getInstance().getタブリスト()) {
+		for(本 book : TabList.getInstance().getタブリスト()) {
 			// setWww comes before canvas creation and getState so both use this book's flag.
 			env.setWww(book.isWww());
 			ImageCanvas canvas = factory.getScrolledImageCanvas();
@@ -109,7 +109,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			log.debug("|canvasList| = " + canvasList.size());
 			for(int i = 0; i < canvasList.size(); i++) {
 				ImageCanvas canvas = canvasList.get(i);
-				u672c book = canvas.get本();
+				本 book = canvas.get本();
 				if(book == null) {
 					log.debug("canvasList[" + i + "] = null");
 					TabList.getInstance().delete(i); // keeps TabList (tab numbers, last accessed book) in step with the tabs
@@ -124,7 +124,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			}
 			if(canvasList.isEmpty()) { initTabs(); return; } // every tabbed book failed to load: one "New Tab"
 			// 最後にアクセスしたタブを開くようにする
-			u672c lastAccessedBook = TabList.getInstance().getLastAccessdBook();
+			本 lastAccessedBook = TabList.getInstance().getLastAccessdBook();
 			// Expects TabList to have a last accessed book whenever canvasList is non-empty.
 			log.debug("lastAccessedBook: " + lastAccessedBook.toString());
 			if(lastAccessedBook.getファイル().exists()) {
@@ -197,7 +197,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 	/**
 	 * current tab を削除する
 	 */
-	public u672c deleteTab() {
+	public 本 deleteTab() {
 		// Returns the removed tab's book, or null when no tab is selected.
 		int index = this.getSelectedIndex();
 		return deleteTab(index);
@@ -208,8 +208,8 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 	 * then moves to the last accessed book's tab. The menu states are recomputed even when nothing
 	 * was deleted.
 	 */
-	private u672c deleteTab(int index) {
-		u672c book = index > -1 ? canvasList.get(index).get本() : null;
+	private 本 deleteTab(int index) {
+		本 book = index > -1 ? canvasList.get(index).get本() : null;
 		
 		if(index > -1) {
 			TabList タブリスト = TabList.getInstance();
@@ -218,7 +218,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 				IBooksUtils.getInstance().closeBook(book, DefaultBook.getInstance());
 			}
 			タブリスト.delete(index);
-			u672c lastAccessedBook = タブリスト.getLastAccessdBook();
+			本 lastAccessedBook = タブリスト.getLastAccessdBook();
 			if(lastAccessedBook != null) {
 				lastAccessedBook.setStatus(2);
 			}
@@ -251,7 +251,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 	 * in the current tab. A book already in a tab has its tab selected, except DefaultBook, whose
 	 * tab is deleted and reopened. DefaultBook is neither listened to nor given status 2.
 	 */
-	public void set本(u672c book) {
+	public void set本(本 book) {
 		log.debug("タブ数: " + getTabCount());
 		if(book != null) {
 			if(!(book instanceof DefaultBook)) {
@@ -287,7 +287,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		}
 	}
 
-	private void openBook(u672c book, TabList tabList) {
+	private void openBook(本 book, TabList tabList) {
 		// With no tabs, starts over from one fresh tab, clearing the canvas, state and tab lists.
 		int index = getSelectedIndex();
 		if(getTabCount() == 0) {
@@ -296,7 +296,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			canvasList.clear();
 			canvasList.add(canvas);
 			canvasStateList.clear();
-			tabList.setタブリスト(new ArrayList<u672c>());
+			tabList.setタブリスト(new ArrayList<本>());
 			index = 0;
 		}
 		// JTabbedPane index = -1の時、index=前回のindexとする。
@@ -331,13 +331,13 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		setState(env.getState());
 	}
 
-	public u672c get本() {
-		u672c book = canvasList.get(getSelectedIndex()).get本();
+	public 本 get本() {
+		本 book = canvasList.get(getSelectedIndex()).get本();
 		return book;
 	}
 
-	public List<u672c> getTabBookList() {
-		List<u672c> list = new ArrayList<u672c>();
+	public List<本> getTabBookList() {
+		List<本> list = new ArrayList<本>();
 		for(ImageCanvas canvas : canvasList) {
 			list.add(canvas.get本());
 		}
@@ -363,10 +363,10 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		}
 
 		TabbedImageCanvas canvas = (TabbedImageCanvas)e.getSource();
-		u672c currentBook = canvas.getSelectedInnerCanvas().get本();
+		本 currentBook = canvas.getSelectedInnerCanvas().get本();
 		
 		TabList タブリスト = IBooksVO.getInstance().getタブリスト();
-		u672c curBook = タブリスト.getLastAccessdBook();
+		本 curBook = タブリスト.getLastAccessdBook();
 		// inactive 状態にする前に比較しておく。
 		if(curBook != null && ((currentBook == null && previousBook == null) || (currentBook != previousBook))) {
 			curBook.setStatus(4);
@@ -411,7 +411,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			this.setState((CanvasState.StateType)evt.getNewValue());
 		}
 		else if("タイトル".equals(evt.getPropertyName())) {
-			u672c book = (u672c)evt.getSource();
+			本 book = (本)evt.getSource();
 			// Retitles the selected tab using the source book's title.
 			setTitleAt(getSelectedIndex(), book.getタイトル());
 		}

@@ -25,7 +25,7 @@ public class TabRestartTest {
 			File f = TestSupport.zip(tmp.newFile(n + ".zip"), "1.png", TabViewTest.png(1), "2.png", TabViewTest.png(2));
 			tabs.append(IBooksVO.getInstance().openBook(f, false, false));
 		}
-		u672c c = tabs.getタブリスト().get(1);
+		本 c = tabs.getタブリスト().get(1);
 		assertTrue(c.loadEntries(false));
 		c.set現在ページ(2, false);
 		tabs.append(DefaultBook.getInstance()); // an added tab not used yet, the one last shown

@@ -62,7 +62,7 @@ public class TabViewTest {
 		return TestSupport.png(4, 4, new Color(n * 20, 0, 0));
 	}
 
-	static u672c cur() {
+	static 本 cur() {
 		return IBooksVO.getInstance().get現在開いている本();
 	}
 
@@ -78,7 +78,7 @@ public class TabViewTest {
 
 	static String tabs() {
 		String s = "";
-		for (u672c x : TabList.getInstance().getタブリスト()) s += x.getファイル名() + " ";
+		for (本 x : TabList.getInstance().getタブリスト()) s += x.getファイル名() + " ";
 		return s;
 	}
 

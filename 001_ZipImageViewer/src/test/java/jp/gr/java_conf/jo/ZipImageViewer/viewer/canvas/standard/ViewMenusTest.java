@@ -30,7 +30,7 @@ public class ViewMenusTest {
 	static SystemEnv env;
 	static ImageInfo info;
 	static MenuFactory m;
-	static u672c book;
+	static 本 book;
 	/** The page's shown size (the canvas fills the viewport when the page is smaller). */
 	static Dimension size;
 
@@ -47,8 +47,8 @@ public class ViewMenusTest {
 		return out.toByteArray();
 	}
 
-	static u672c open(File zip) throws Exception {
-		u672c[] b = new u672c[1];
+	static 本 open(File zip) throws Exception {
+		本[] b = new 本[1];
 		onEdt(() -> IBooksUtils.getInstance().openFile(b[0] = IBooksVO.getInstance().openBook(zip, true, true), 1));
 		return b[0];
 	}
@@ -277,7 +277,7 @@ public class ViewMenusTest {
 
 	@Test
 	public void rightTopViewOnAPageNotYetLoaded() throws Exception {
-		u672c wide = open(zip(tmp.newFile("w.zip"), "1.png", png(3000, 10, Color.GRAY), "2.png", png(2500, 10, Color.GRAY)));
+		本 wide = open(zip(tmp.newFile("w.zip"), "1.png", png(3000, 10, Color.GRAY), "2.png", png(2500, 10, Color.GRAY)));
 		click(m.getViewRightTopMenu());
 		onEdt(() -> wide.set現在ページ(2, false));
 		shot();

@@ -5,18 +5,18 @@ import java.io.Serializable;
 /**
  * しおり: 本とページ。
  */
-public class u3057u304au308a implements Serializable {
+public class しおり implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private u672c book;
+	private 本 book;
 	private int しおり位置;
 
-	public u672c getBook() {
+	public 本 getBook() {
 		return book;
 	}
 
-	public void setBook(u672c book) {
+	public void setBook(本 book) {
 		this.book = book;
 	}
 
@@ -30,10 +30,10 @@ public class u3057u304au308a implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof u3057u304au308a)) {
+		if (!(o instanceof しおり)) {
 			return false;
 		}
-		u3057u304au308a b = (u3057u304au308a) o;
+		しおり b = (しおり) o;
 		return しおり位置 == b.しおり位置 && (book == null ? b.book == null : book.equals(b.book));
 	}
 

@@ -33,9 +33,9 @@ import org.lobobrowser.html.domimpl.HTMLDocumentImpl;
  * 
  * JoBooksで扱う書籍ファイル(同一フォルダ単位等)に関わる情報モデル。<br>
  */
-public class u672c extends AbstractVO implements AbstractTreeData {
+public class 本 extends AbstractVO implements AbstractTreeData {
 
-    static Logger log = Logger.getLogger(u672c.class.getName()); 
+    static Logger log = Logger.getLogger(本.class.getName()); 
     private static final IBooksResourceBundle rBundle = IBooksResourceBundle.getInstance();
 
     // 以下はプロパティ
@@ -127,22 +127,22 @@ public class u672c extends AbstractVO implements AbstractTreeData {
     private boolean outer = false;
     private String work = null;
 
-    private static Set<u672c> instances = new HashSet<u672c>();
+    private static Set<本> instances = new HashSet<本>();
 
     public static void clearAllInstances() {
         // dispose() が instances から自身を削除するため、コピーを走査する
-        Set<u672c> workInstances = new HashSet<u672c>();
+        Set<本> workInstances = new HashSet<本>();
         workInstances.addAll(instances);
-        Iterator<u672c> it = workInstances.iterator();
+        Iterator<本> it = workInstances.iterator();
         while(it.hasNext()) {
-            u672c book = (u672c) it.next();
+            本 book = (本) it.next();
             book.dispose(true);
         }
         // The set is emptied after every book has been disposed.
         instances.clear();
     }
 
-    public u672c() {
+    public 本() {
         // Every book is held in the static set until dispose(true) or clearAllInstances releases
         // it.
         instances.add(this);
@@ -274,7 +274,7 @@ public class u672c extends AbstractVO implements AbstractTreeData {
                 String nameOfForA = nameItForA.next();
                 File fileOfForA = new File(nameOfForA);
                 // A path that is not a directory is opened as an archive.
-                u672c childBook = vo.openBook(fileOfForA, !fileOfForA.isDirectory(), false);
+                本 childBook = vo.openBook(fileOfForA, !fileOfForA.isDirectory(), false);
                 List<PageInBook> childList = childMap.get(nameOfForA);
                 if (childList.size() > 0) {
                     childBook.setPageEntries(childList.toArray(new PageInBook[childList.size()]));
@@ -1250,8 +1250,8 @@ public class u672c extends AbstractVO implements AbstractTreeData {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof u672c) {
-            u672c book = (u672c)obj;
+        if (obj instanceof 本) {
+            本 book = (本)obj;
             // Web books are compared by URL, and other books by path and file name. A web book
             // never equals a local one.
             if (this.isWww() && book.isWww()) {
