@@ -135,7 +135,7 @@ public class 本 extends AbstractVO implements AbstractTreeData {
         workInstances.addAll(instances);
         Iterator<本> it = workInstances.iterator();
         while(it.hasNext()) {
-            本 book = (本) it.next();
+            本 book = it.next();
             book.dispose(true);
         }
         // The set is emptied after every book has been disposed.
@@ -269,13 +269,13 @@ public class 本 extends AbstractVO implements AbstractTreeData {
         }
         if (childMap.size() > 0) {
             IBooksVO vo = IBooksVO.getInstance();
-            Iterator<String> nameItForA = childMap.keySet().iterator();
-            while(nameItForA.hasNext()) {
-                String nameOfForA = nameItForA.next();
-                File fileOfForA = new File(nameOfForA);
+            Iterator<String> pathIt = childMap.keySet().iterator();
+            while(pathIt.hasNext()) {
+                String path = pathIt.next();
+                File file = new File(path);
                 // A path that is not a directory is opened as an archive.
-                本 childBook = vo.openBook(fileOfForA, !fileOfForA.isDirectory(), false);
-                List<PageInBook> childList = childMap.get(nameOfForA);
+                本 childBook = vo.openBook(file, !file.isDirectory(), false);
+                List<PageInBook> childList = childMap.get(path);
                 if (childList.size() > 0) {
                     childBook.setPageEntries(childList.toArray(new PageInBook[childList.size()]));
                 }
@@ -650,15 +650,13 @@ public class 本 extends AbstractVO implements AbstractTreeData {
 
 
     public int get現在ページ(boolean work) {
-        PageInBook pib = null;
         if (work) {
             if (pageEntries == null) {
                 return 現在ページ;
             }
             // With work = true, the page number stored in the current entry is returned instead of
             // the index.
-            pib = pageEntries[現在ページ - 1];
-            return pib.getPageNo();
+            return pageEntries[現在ページ - 1].getPageNo();
         } else {
             return 現在ページ;
         }
@@ -681,7 +679,7 @@ public class 本 extends AbstractVO implements AbstractTreeData {
         // Forcing resets the current page to -1 first, so 変更前ページ becomes -1 and the change event
         // fires even when the same page is set again.
         if (isForce) {
-            this.現在ページ = -1;
+            this.現在ページ = INIT_PAGE;
         }
 
 

@@ -1,6 +1,5 @@
 package jp.gr.java_conf.jo.ZipImageViewer.viewer;
 
-import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
@@ -39,7 +38,7 @@ public class CanvasSpinnerImpl extends JSpinner implements CanvasSpinner, Change
 			model.setMaximum(Math.max(min, max));
 			model.setValue(value);
 			setToolTipText(tooltip);
-			((JComponent) getEditor()).setToolTipText(tooltip);
+			getEditor().setToolTipText(tooltip);
 		} finally {
 			setting = false;
 		}

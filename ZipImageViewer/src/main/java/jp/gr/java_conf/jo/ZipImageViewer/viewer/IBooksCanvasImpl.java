@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.BorderFactory;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import jp.gr.java_conf.jo.ZipImageViewer.IBooksFactory;
@@ -108,7 +107,7 @@ public class IBooksCanvasImpl extends JPanel implements IBooksCanvas {
 	private static void revalidateCanvases(Container c) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof ImageCanvasImpl) {
-				((JComponent) child).revalidate();
+				child.revalidate();
 			} else if (child instanceof Container) {
 				revalidateCanvases((Container) child);
 			}

@@ -125,8 +125,7 @@ public abstract class AbstractArchiveLoader implements ArchiveLoader {
 		// the two calls or in the middle of a scan.
 		synchronized (this) {
 			archiveFile.openFile(file, encoding, password);
-			InputStream is = archiveFile.getInputStream(filename, encoding, password);
-			return is;
+			return archiveFile.getInputStream(filename, encoding, password);
 		}
 	}
 	/**

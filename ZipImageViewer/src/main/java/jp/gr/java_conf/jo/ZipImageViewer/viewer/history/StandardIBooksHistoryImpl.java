@@ -24,7 +24,7 @@ public class StandardIBooksHistoryImpl extends JPanel implements IBooksHistory {
 	private StandardIBooksHistoryImpl() {
 		super(new BorderLayout());
 		// The view comes from the configured factory rather than from BookHistoryTree directly. It
-		// must also be a JComponent, or the cast on line 249 throws ClassCastException.
+		// must also be a JComponent, or the cast throws ClassCastException.
 		BookHistoryFactory factory = IBooksFactory.getInstance().getViewerFactory().getBookHistoryFactory();
 		history = factory.getBookHistoryTree();
 		add((JComponent)history, BorderLayout.CENTER);
