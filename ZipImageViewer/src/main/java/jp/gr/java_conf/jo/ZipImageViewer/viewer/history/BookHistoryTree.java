@@ -60,7 +60,7 @@ public class BookHistoryTree extends AbstractBookTreeView implements IBooksHisto
 	 */
 	@Override
 	public Dimension getPreferredSize() {
-		return new Dimension(32767, 32767);
+		return new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
 	}
 	/**
 	 * 履歴のルートノードを作る（引数のファイルは使わない）

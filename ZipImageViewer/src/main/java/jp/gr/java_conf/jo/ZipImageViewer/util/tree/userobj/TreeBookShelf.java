@@ -186,7 +186,7 @@ public class TreeBookShelf extends AbstractTreeBook {
 	public boolean renameTo(TreeUserObject dest) {
 		if (dest instanceof TreeBookShelf) {
 			//内部本棚の移動
-			String target = (String)dest.getObject() + InnerTree.SEPARATOR
+			String target = dest.getObject() + InnerTree.SEPARATOR
 								+ IBooksUtils.getInstance().getLastElements(position, InnerTree.SEPARATOR);
 			target = target.replace(InnerTree.SEPARATOR + InnerTree.SEPARATOR, InnerTree.SEPARATOR);
 			// position changes only after bookShelfVO accepts the move; on failure this object
@@ -200,7 +200,7 @@ public class TreeBookShelf extends AbstractTreeBook {
 		} else if (dest instanceof TreeString) {
 			//内部本棚名 の移動
 			String destDir = IBooksUtils.getInstance().getParentElements(position, InnerTree.SEPARATOR);
-			String target = destDir + InnerTree.SEPARATOR + (String)dest.getObject();
+			String target = destDir + InnerTree.SEPARATOR + dest.getObject();
 			if (bookShelfVO.move(position, target)) {
 				position = target;
 				return true;
@@ -338,7 +338,7 @@ public class TreeBookShelf extends AbstractTreeBook {
 				//本
 				本 book = (本)tree;
 				//開かれているならスレッドを停止
-				if (book.getStatus() == 2 || book.getStatus() == 4) {
+				if (book.getStatus() == 本.OPENED || book.getStatus() == 本.TAB_OPENED) {
 					// A book below this shelf in status 2 or 4 is closed, and the default book is
 					// opened in its place before the instance is dropped.
 					util.closeBook(book, DefaultBook.getInstance());

@@ -65,9 +65,9 @@ public class TreeFSFolder extends AbstractTreeFile {
 
 		// The status bits are used only on the editable branch; a folder that is not editable is
 		// checked against notEditableMenu alone.
-		if (book.getStatus() == 2) {
+		if (book.getStatus() == 本.OPENED) {
 			editableMenu |= 0x200;
-		} else if (book.getStatus() == 0) {
+		} else if (book.getStatus() == 本.CLOSED) {
 			editableMenu |= 0x100;
 			if (isEditable(file)) {
 				editableMenu |= 4;

@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -79,9 +80,9 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			ImageCanvas canvas = factory.getScrolledImageCanvas();
 			canvasList.add(canvas);
 			canvasStateList.add(env.getState());
-			book.setStatus(1);
+			book.setStatus(本.OPENING);
 			canvas.set本(book);
-			book.setStatus(4);
+			book.setStatus(本.TAB_OPENED);
 		}
 		// Builds tabs from the canvases created above.
 		initTabs();
@@ -133,7 +134,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 				setSelectedIndex(0);
 			}
 			IBooksVO.getInstance().set現在開いている本(lastAccessedBook);
-			lastAccessedBook.setStatus(2);
+			lastAccessedBook.setStatus(本.OPENED);
 			
 			// A single tab cannot be deleted.
 			if(getTabCount() == 1) {
@@ -163,7 +164,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			InformationPanel infoPanel = IBooksFactory.getInstance().getViewerFactory().getInformationFactory().getInformationPanel();
 			infoPanel.showMessageDialog(this, 
 					rBundle.getString("まだ使用していないタブが存在します。"), 
-					rBundle.getString("警告！"), 0);
+					rBundle.getString("警告！"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -220,7 +221,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			タブリスト.delete(index);
 			本 lastAccessedBook = タブリスト.getLastAccessdBook();
 			if(lastAccessedBook != null) {
-				lastAccessedBook.setStatus(2);
+				lastAccessedBook.setStatus(本.OPENED);
 			}
 			
 			canvasList.remove(index);
@@ -260,29 +261,29 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 			}
 			TabList tabList = TabList.getInstance();
 
-			int isOtherTab = tabList.contains(book);
-			if(isOtherTab == -1) {
+			int tabIndex = tabList.contains(book);
+			if(tabIndex == -1) {
 				openBook(book, tabList);
 			} else {
 				log.debug("|キャンバスリスト| = " + canvasList.size());
-				// Rebuilds all tabs when the pane and canvasList disagree in size, so isOtherTab
+				// Rebuilds all tabs when the pane and canvasList disagree in size, so tabIndex
 				// indexes a real canvas.
 				if(this.getTabCount() != canvasList.size()) {
 					this.removeAll();
 					initTabs();
 				}
 				// 同じ本が選択された場合の処理。
-				if(book instanceof DefaultBook && isOtherTab != getSelectedIndex()) { // already in the shown tab: keep it
-					deleteTab(isOtherTab);
+				if(book instanceof DefaultBook && tabIndex != getSelectedIndex()) { // already in the shown tab: keep it
+					deleteTab(tabIndex);
 					openBook(book, tabList);
 				} else {
-					setSelectedIndex(isOtherTab);
+					setSelectedIndex(tabIndex);
 					
-					log.debug("最終アクセス履歴本: " + canvasList.get(isOtherTab).get本().getタイトル());
+					log.debug("最終アクセス履歴本: " + canvasList.get(tabIndex).get本().getタイトル());
 				}
 			}
 			if(!(book instanceof DefaultBook)) {
-				book.setStatus(2);
+				book.setStatus(本.OPENED);
 			}
 		}
 	}
@@ -332,8 +333,7 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 	}
 
 	public 本 get本() {
-		本 book = canvasList.get(getSelectedIndex()).get本();
-		return book;
+		return canvasList.get(getSelectedIndex()).get本();
 	}
 
 	public List<本> getTabBookList() {
@@ -366,21 +366,21 @@ public class TabbedScrollingImageCanvasImpl extends JTabbedPane
 		本 currentBook = canvas.getSelectedInnerCanvas().get本();
 		
 		TabList タブリスト = IBooksVO.getInstance().getタブリスト();
-		本 curBook = タブリスト.getLastAccessdBook();
+		本 lastAccessedBook = タブリスト.getLastAccessdBook();
 		// inactive 状態にする前に比較しておく。
-		if(curBook != null && ((currentBook == null && previousBook == null) || (currentBook != previousBook))) {
-			curBook.setStatus(4);
+		if(lastAccessedBook != null && ((currentBook == null && previousBook == null) || (currentBook != previousBook))) {
+			lastAccessedBook.setStatus(本.TAB_OPENED);
 		}
-		log.debug("現在開いている本(変更前): " + curBook);
+		log.debug("現在開いている本(変更前): " + lastAccessedBook);
 
 		if(currentBook != null) {
 			// Only a different book is reopened; reselecting the same one skips this block.
 			if(currentBook != previousBook) {
 				if(previousBook != null) {
-					previousBook.setStatus(4);
+					previousBook.setStatus(本.TAB_OPENED);
 				}
 				IBooksVO.getInstance().openBook(currentBook, true, true);
-				currentBook.setStatus(2);
+				currentBook.setStatus(本.OPENED);
 				
 				FolderView view = IBooksFactory.getInstance().getViewerFactory().getFolderTreeFactory().getFolderView();
 				view.openPath(currentBook.getパス());
