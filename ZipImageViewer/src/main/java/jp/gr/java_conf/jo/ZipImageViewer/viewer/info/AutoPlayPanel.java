@@ -332,24 +332,24 @@ public class AutoPlayPanel extends JPanel implements ActionListener, PropertyCha
 	 * PropertyChangeListener.<br>
 	 */
 	@Override
-	public void propertyChange(PropertyChangeEvent trgt) {
+	public void propertyChange(PropertyChangeEvent evt) {
 		boolean autoPlayMenu = IBooksFactory.getInstance().getViewerFactory().getMenuFactory().getAutoPlayMenu().isSelected();
 		
 		// While the autoplay menu is selected, and whenever they come from the task's thread (also
 		// while a stop waits for it), book changes are the task's and are ignored, so backupBook
 		// stays the book open at start. Otherwise it follows book switches together with their page.
 		if (!autoPlayMenu && SwingUtilities.isEventDispatchThread()
-				&& "現在開いている本".equals(trgt.getPropertyName())) {
-			本 oldBook = (本) trgt.getOldValue();
+				&& "現在開いている本".equals(evt.getPropertyName())) {
+			本 oldBook = (本) evt.getOldValue();
 			if (backupBook.equals(oldBook)) {
-				backupBook = (本) trgt.getNewValue();
+				backupBook = (本) evt.getNewValue();
 				curPage = backupBook.get現在ページ(false);
 			}
 		}
 		
-		if ("オートプレイ".equals(trgt.getPropertyName())) {
+		if ("オートプレイ".equals(evt.getPropertyName())) {
 			// true refreshes the controls for a new run; false ends a run through cancel().
-			boolean newValue = (Boolean) trgt.getNewValue();
+			boolean newValue = (Boolean) evt.getNewValue();
 			if (newValue) {
 				editComponents();
 			} else {

@@ -143,23 +143,22 @@ public class IBooksMenuImpl extends JMenuBar implements IBooksMenu {
 		cbItem = factory.getViewTabMenu();
 		cbItem.setEnabled(false);
 		menu.add(cbItem);
-		JMenuItem item3 = factory.getAddTabMenu();
-		item3.setEnabled(false);
-		menu.add(item3);
-		item3 = factory.getDeleteTabMenu();
-		item3.setEnabled(false);
-		menu.add(item3);
+		JMenuItem item = factory.getAddTabMenu();
+		item.setEnabled(false);
+		menu.add(item);
+		item = factory.getDeleteTabMenu();
+		item.setEnabled(false);
+		menu.add(item);
 		menu.addSeparator();
-		item3 = factory.getViewThumbnailMenu();
-		item3.setEnabled(false);
-		menu.add(item3);
+		item = factory.getViewThumbnailMenu();
+		item.setEnabled(false);
+		menu.add(item);
 		menu.addSeparator();
 		cbItem = factory.getViewRoupeMenu();
 		menu.add(cbItem);
 		cbItem.setEnabled(false);
 		menu.addSeparator();
-		JMenu tmpMenu = factory.getRotateMenu();
-		menu.add(tmpMenu);
+		menu.add(factory.getRotateMenu());
 		this.add(menu);
 	}
 

@@ -28,8 +28,8 @@ public class UpdateMenu extends IBooksMenuItem implements ActionListener {
         // The accelerator is U plus the platform menu-shortcut modifier, which is Ctrl on most
         // systems and Command on Mac.
         Toolkit tk = Toolkit.getDefaultToolkit();            
-        int shotcutKey = tk.getMenuShortcutKeyMask();    
-        this.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, shotcutKey));  
+        int shortcutKey = tk.getMenuShortcutKeyMask();    
+        this.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, shortcutKey));  
 		this.addActionListener(this);
 	}
 
@@ -41,9 +41,9 @@ public class UpdateMenu extends IBooksMenuItem implements ActionListener {
 		boolean fullScreen = 
 			SystemEnv.getInstance().isフルスクリーン();
 		if(!fullScreen) {
-			return getFileOpenMenu(0);
+			return getUpdateMenu(0);
 		} else {
-			return getFileOpenMenu(1);
+			return getUpdateMenu(1);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class UpdateMenu extends IBooksMenuItem implements ActionListener {
 	 * Index 0 is the normal screen and 1 is full screen. Each slot is created at most once, under
 	 * the class lock.
 	 */
-	private static UpdateMenu getFileOpenMenu(int index) {
+	private static UpdateMenu getUpdateMenu(int index) {
 		if(instance[index] == null) {
 			synchronized (UpdateMenu.class){
 				if(instance[index] == null) {
